@@ -1,0 +1,71 @@
+package br.com.fenbedex.participante.Fragments;
+
+import android.app.Activity;
+import android.app.Fragment;
+
+import br.com.fenbedex.participante.LoadingFragment;
+
+/**
+ * Helper methods for manipulating fragments.
+ */
+public class FragmentUtils {
+    /**
+     * hideLoading always looks up this tag. showLoading must be given the same tag, or hideLoading
+     * will not find the fragment.
+     */
+    public static final String LOADING_TAG = "loading";
+
+    /**
+     * Shows the loading view.
+     */
+    public static void showLoading(String LOADING_TAG, int resContainerID, Activity activity) {
+        // The parameter shadows the class constant, so the lookup uses the caller's tag.
+        LoadingFragment loading = (LoadingFragment) activity.getFragmentManager().findFragmentByTag(LOADING_TAG);
+
+        // If a loading fragment with the tag already exists, it is reused and nothing is
+        // committed.
+        if (loading == null) {
+            loading = LoadingFragment.newInstance();
+            activity.getFragmentManager().beginTransaction().replace(resContainerID, loading, LOADING_TAG).commit();
+        }
+    }
+
+    /**
+     * Hides the loading view.
+     */
+    public static void hideLoading(Activity activity) {
+        // Does nothing when no fragment carries this tag.
+        LoadingFragment loading = (LoadingFragment) activity.getFragmentManager().findFragmentByTag(LOADING_TAG);
+
+        if (loading != null) {
+            activity.getFragmentManager().beginTransaction().remove(loading).commit();
+        }
+    }
+
+    /**
+     * Puts the given fragment into the container under the tag, unless a fragment
+     * with that tag is already present.
+     */
+    public static void switchFragment(String FRAG_TAG, int resContainerID, Activity activity, Fragment fragment){
+        // If a fragment already holds the tag, the given fragment is dropped and the screen is
+        // left unchanged.
+        Fragment currentFragment = activity.getFragmentManager().findFragmentByTag(FRAG_TAG);
+
+        if(currentFragment == null){
+            currentFragment = fragment;
+
+            activity.getFragmentManager().beginTransaction().commitAllowingStateLoss();
+
+            activity.getFragmentManager().beginTransaction().replace(resContainerID, currentFragment, FRAG_TAG).commit();
+        }
+    }
+
+    /**
+     * Removes the tagged fragment if there is one; otherwise nothing happens.
+     */
+    public static void removingFragment(Activity activity, String FRAG_TAG){
+        Fragment currentFragment =  activity.getFragmentManager().findFragmentByTag(FRAG_TAG);
+        if(currentFragment != null)
+            activity.getFragmentManager().beginTransaction().remove(currentFragment).commit();
+    }
+}

@@ -1,0 +1,23 @@
+package br.com.fenbedex.participante.HabilitarAparelho;
+
+import android.view.View;
+
+/**
+ * Forwards confirm taps to the fragment's code confirmation.
+ */
+class InsertCodeConfirmClickListener implements android.view.View.OnClickListener
+{
+
+	final InsertCodeFragment insertCodeFragment;
+	public InsertCodeConfirmClickListener(InsertCodeFragment p1)
+	{
+		super();
+		insertCodeFragment = p1;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+        insertCodeFragment.clickedConfirm();
+	}
+}
