@@ -13,6 +13,7 @@ import br.com.fenbedex.participante.utils.myBounceInterpolator;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 
 /**
  * Base for dialog-like activities. The container bounces in over a fading background, and finish()
@@ -25,6 +26,12 @@ public abstract class AnimationActivity extends Activity implements TraceFieldIn
     View mBackground;
     private Animation pageExit;
     private Animation fadeOut;
+    public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        _nr_trace = trace;
+    }
 
     public abstract View getAnimatedContainerView();
 
