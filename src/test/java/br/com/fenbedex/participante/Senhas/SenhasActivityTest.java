@@ -1,0 +1,174 @@
+package br.com.fenbedex.participante.Senhas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import br.com.fenbedex.api.util.FenbedexHttpClient;
+import br.com.fenbedex.participante.Home.HomeActivity;
+import br.com.fenbedex.participante.R;
+import br.com.fenbedex.participante.StandIn;
+import br.com.fenbedex.participante.widget.AbsMenuItemVIew;
+import br.com.fenbedex.participante.widget.ValidatedEditText;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SenhasActivityTest {
+
+    private static final String NUMERO = "100200302";
+
+    private JSONObject mSenhas;
+    private String mSenhasOriginais;
+
+    @Before
+    public void setUp() throws Exception {
+        mSenhas = StandIn.enrolledAs(NUMERO).getJSONObject("senhas");
+        mSenhasOriginais = mSenhas.toString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // The stand-in's state lives as long as the JVM: give the participant its passwords back.
+        JSONObject originais = new JSONObject(mSenhasOriginais);
+        mSenhas.put("SENHA_ACESSO", originais.get("SENHA_ACESSO"));
+        mSenhas.put("SENHA_RESGATE", originais.get("SENHA_RESGATE"));
+    }
+
+    @Test
+    public void novaSenhaDeResgateIsRequestedAndClosingTheSuccessFinishes() throws Exception {
+        SenhasActivity senhas = openFromHome();
+        senhas.findViewById(R.id.resgateInfoButton).performClick();
+        senhas.findViewById(R.id.btnNovaSenha).performClick();
+        idle();
+        assertEquals(senhas.getString(R.string.novaSenhaResgateBody),
+                text(senhas, R.id.default_dialog_with_two_buttons_message));
+        senhas.findViewById(R.id.default_dialog_with_two_buttons_top_button).performClick();
+
+        waitForDialog(senhas, senhas.getString(R.string.novaSenhaResgateSuccess));
+        String enviada = (String) StandIn.server().state.memory.get("senhaEnviada:" + NUMERO + ":SENHA_RESGATE");
+        assertEquals(enviada, mSenhas.getString("SENHA_RESGATE"));
+        assertTrue(!enviada.equals(new JSONObject(mSenhasOriginais).getString("SENHA_RESGATE")));
+
+        senhas.findViewById(R.id.default_dialog_with_button_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(senhas.isFinishing());
+    }
+
+    @Test
+    public void alterarSenhaDeAcessoThenLoginWorksOnlyWithTheNewOne() throws Exception {
+        String antiga = mSenhas.getString("SENHA_ACESSO");
+        SenhasActivity senhas = openAlterarSenha();
+        fill(senhas, antiga, "novasenha77", "novasenha77");
+
+        waitForDialog(senhas, senhas.getString(R.string.alterarSenhaAcessoSucesso));
+        assertEquals("novasenha77", mSenhas.getString("SENHA_ACESSO"));
+        assertTrue(login("novasenha77").has("usuario"));
+        assertTrue(login(antiga).has("codigo"));
+    }
+
+    @Test
+    public void aWrongCurrentPasswordShowsErroRedefinirSenha() throws Exception {
+        SenhasActivity senhas = openAlterarSenha();
+        fill(senhas, "errada123", "novasenha77", "novasenha77");
+
+        waitForDialog(senhas, senhas.getString(R.string.erroRedefinirSenha));
+        assertEquals(new JSONObject(mSenhasOriginais).getString("SENHA_ACESSO"), mSenhas.getString("SENHA_ACESSO"));
+    }
+
+    @Test
+    public void theFormStopsADifferentConfirmationAndAWeakRedemptionPassword() throws Exception {
+        SenhasActivity senhas = openAlterarSenha();
+        fill(senhas, mSenhas.getString("SENHA_ACESSO"), "novasenha77", "novasenha78");
+        assertEquals(senhas.getString(R.string.confirmacaoAcessoErrada), crouton(senhas));
+        assertNull(senhas.getFragmentManager().findFragmentByTag("loading"));
+
+        senhas.onBackPressed();
+        idle();
+        senhas.findViewById(R.id.resgateInfoButton).performClick();
+        senhas.findViewById(R.id.btnAlterarSenha).performClick();
+        idle();
+        fill(senhas, mSenhas.getString("SENHA_RESGATE"), "34567", "34567");
+        assertEquals(senhas.getString(R.string.senha_erro_numeros_sequenciais), crouton(senhas));
+        assertNull(senhas.getFragmentManager().findFragmentByTag("loading"));
+    }
+
+    private static SenhasActivity openFromHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AbsMenuItemVIew entry = menuEntry(home.getWindow().getDecorView(), home.getString(R.string.title_activity_senhas));
+        entry.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SenhasActivity.class.getName(), intent.getComponent().getClassName());
+        SenhasActivity senhas = Robolectric.buildActivity(SenhasActivity.class, intent).setup().get();
+        idle();
+        return senhas;
+    }
+
+    private static SenhasActivity openAlterarSenha() {
+        SenhasActivity senhas = openFromHome();
+        senhas.findViewById(R.id.btnAlterarSenha).performClick();
+        idle();
+        return senhas;
+    }
+
+    private static AbsMenuItemVIew menuEntry(View view, String title) {
+        if (view instanceof AbsMenuItemVIew && title.equals(String.valueOf(((AbsMenuItemVIew) view).getTitle()))) {
+            return (AbsMenuItemVIew) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsMenuItemVIew found = menuEntry(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void fill(SenhasActivity senhas, String atual, String nova, String confirmacao) {
+        ((ValidatedEditText) senhas.findViewById(R.id.senhaAtual)).getEditText().setText(atual);
+        ((ValidatedEditText) senhas.findViewById(R.id.novaSenha)).getEditText().setText(nova);
+        ((ValidatedEditText) senhas.findViewById(R.id.confirmarNovaSenha)).getEditText().setText(confirmacao);
+        senhas.findViewById(R.id.concluir).performClick();
+        idle();
+    }
+
+    private static void waitForDialog(final SenhasActivity senhas, final String message) {
+        StandIn.waitUntil(() -> message.equals(text(senhas, R.id.default_dialog_with_button_message)));
+    }
+
+    private static String text(SenhasActivity senhas, int id) {
+        TextView view = (TextView) senhas.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static String crouton(SenhasActivity senhas) {
+        return ((TextView) senhas.findViewById(R.id.error).findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    private static JSONObject login(String senha) throws Exception {
+        JSONObject usuario = new JSONObject().put("idUsuario", NUMERO).put("senha", senha)
+                .put("tipoUsuario", new JSONObject().put("valorReferencia", "PARTICIPANTE"))
+                .put("tipoCredencial", new JSONObject().put("valorReferencia", "SENHA_ACESSO"));
+        return (JSONObject) StandIn.call(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "AutenticarUsuarioAPIRv1",
+                new JSONObject().put("usuario", usuario).put("propriedadesExecucao", new JSONObject().put("idInterface", "1")));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
