@@ -162,13 +162,12 @@ public class JsonUtils {
 		//Cadastro PF
 		jsonCadastroPf.put("primeiroNome", participante.getNome());
 		jsonCadastroPf.put("sobrenome", participante.getSobrenome());
-		// The birth date's toString() must read as dd/MM/yyyy, e.g. "05/03/1990". It is
-		// reformatted by Utils.stringDateServerFormat. When parsing fails, only "dataNascimento"
-		// is left out.
+		// The birth date (a Date) is formatted by Utils.stringDateServerFormat. When that fails,
+		// only "dataNascimento" is left out.
 		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 		try {
 			if (participante.getDataNascimento() != null){
-			String data = Utils.stringDateServerFormat(formatter.parse(participante.getDataNascimento().toString()));
+			String data = Utils.stringDateServerFormat(formatter.parse(formatter.format(participante.getDataNascimento())));
 			jsonCadastroPf.put("dataNascimento", data);
 			}
 		} catch (ParseException e) {
