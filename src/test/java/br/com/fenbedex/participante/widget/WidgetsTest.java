@@ -1,0 +1,100 @@
+package br.com.fenbedex.participante.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+import br.com.fenbedex.participante.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void croutonShowsItsTitledMessageThenClosesByItself() {
+        FrameLayout screen = new FrameLayout(activity);
+        Crouton crouton = new Crouton(activity);
+        screen.addView(crouton);
+        activity.setContentView(screen);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.INVISIBLE, crouton.getVisibility());
+
+        crouton.makeText(activity, "CPF inválido", activity.getString(R.string.opa));
+        assertEquals(View.VISIBLE, crouton.getVisibility());
+        assertEquals("Opa!", ((TextView) crouton.findViewById(android.R.id.title)).getText().toString());
+        assertEquals("CPF inválido", ((TextView) crouton.findViewById(android.R.id.text1)).getText().toString());
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, crouton.getVisibility());
+    }
+
+    @Test
+    public void parceiroCardNavigateIconOpensTheMapsRouteToThePartner() {
+        ParceiroCard card = new ParceiroCard(activity);
+        activity.setContentView(card);
+        Location location = new Location("gps");
+        location.setLatitude(-23.5);
+        location.setLongitude(-46.25);
+        card.setLocation(location);
+        card.fadeInNavigateIcon();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        card.findViewById(R.id.partner_card_navigate_icon).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://maps.google.com/maps?daddr=-23.5,-46.25", intent.getDataString());
+    }
+
+    @Test
+    public void asyncImageViewShowsTheCachedImageWhenOffline() throws Exception {
+        AsyncImageView image = new AsyncImageView(activity);
+        image.setImageURL("https://parceiros.invalid/logo.png");
+        OutputStream out = activity.openFileOutput(image.getCacheImageFileName(), Activity.MODE_PRIVATE);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        final AsyncImageView[] loaded = new AsyncImageView[1];
+        image.setAsyncImageViewListener(new AsyncImageView.AsyncImageViewListener() {
+            @Override
+            public void onImageLoaded(AsyncImageView view) {
+                loaded[0] = view;
+            }
+        });
+
+        image.loadImage();
+
+        assertSame(image, loaded[0]);
+        assertNotNull(((BitmapDrawable) image.getImageView().getDrawable()).getBitmap());
+        assertEquals(View.VISIBLE, image.getImageView().getVisibility());
+        assertEquals(View.INVISIBLE, image.getPlaceHolder().getVisibility());
+    }
+}
