@@ -86,6 +86,9 @@ public class BannerView extends ImageView {
 			
 			setImageMatrix(matrix);
 			setMeasuredDimension(measureWidth, measureHeight);
+			if (bannerMeasure != null) {
+				bannerMeasure.onHeightMeasure(measureHeight);
+			}
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}

@@ -93,7 +93,7 @@ public class ValidatedEditText extends FloatLabelEditText {
 
         switch (inputType) {
             case 0:
-                getEditText().setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 break;
             case 1:
                 getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -102,10 +102,10 @@ public class ValidatedEditText extends FloatLabelEditText {
                 getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 3:
-                getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 break;
             case 4:
-                getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
         }
 

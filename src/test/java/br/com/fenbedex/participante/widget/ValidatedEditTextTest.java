@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Parcelable;
+import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.widget.EditText;
@@ -111,5 +112,12 @@ public class ValidatedEditTextTest {
         assertEquals("(11) 3333-4444", restored.getText());
         assertEquals("1133334444", restored.getRealValue());
         assertTrue(restored.isValidationConfirmed());
+    }
+
+    @Test
+    public void aPasswordFieldHidesWhatIsTyped() {
+        ValidatedEditText password = new ValidatedEditText(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.typeField, "password").build());
+        assertTrue(password.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }
