@@ -1,10 +1,13 @@
 package br.com.fenbedex.participante.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,6 +25,7 @@ import java.util.List;
 
 import br.com.fenbedex.participante.DefaultDialogWithButtonFragment;
 import br.com.fenbedex.participante.DefaultDialogWithTwoButtonsFragment;
+import br.com.fenbedex.participante.Fragments.FragmentUtils;
 import br.com.fenbedex.participante.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,19 @@ public class DialogsTest {
         open(GenericDialogFragment.novoDialog(11, "Erro", "Falhou", new int[]{android.R.string.ok})).cancel();
         ShadowLooper.idleMainLooper();
         assertEquals("[click 10 -1, dismiss]", host.events.toString());
+    }
+
+    @Test
+    public void loadingIsShownAnimatedAndHiddenAgain() {
+        FragmentUtils.showLoading(FragmentUtils.LOADING_TAG, R.id.contentConnection, host);
+        ShadowLooper.idleMainLooper();
+        AnimationDrawable animation = (AnimationDrawable) host.findViewById(android.R.id.progress).getBackground();
+        assertEquals(16, animation.getNumberOfFrames());
+        assertTrue(animation.isRunning());
+
+        FragmentUtils.hideLoading(host);
+        ShadowLooper.idleMainLooper();
+        assertNull(host.findViewById(android.R.id.progress));
     }
 
     @Test
