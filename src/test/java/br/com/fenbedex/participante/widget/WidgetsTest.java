@@ -3,6 +3,7 @@ package br.com.fenbedex.participante.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -69,19 +71,7 @@ public class WidgetsTest {
         assertEquals("http://maps.google.com/maps?daddr=-23.5,-46.25", intent.getDataString());
     }
 
-    @Test
-    public void asyncImageViewShowsTheCachedImageWhenOffline() throws Exception {
-        AsyncImageView image = new AsyncImageView(activity);
-        image.setImageURL("https://parceiros.invalid/logo.png");
-        OutputStream out = activity.openFileOutput(image.getCacheImageFileName(), Activity.MODE_PRIVATE);
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+    private static AsyncImageView[] load(AsyncImageView image, String url) {
         final AsyncImageView[] loaded = new AsyncImageView[1];
         image.setAsyncImageViewListener(new AsyncImageView.AsyncImageViewListener() {
             @Override
@@ -89,12 +79,38 @@ public class WidgetsTest {
                 loaded[0] = view;
             }
         });
-
+        image.setImageURL(url);
         image.loadImage();
+        return loaded;
+    }
 
-        assertSame(image, loaded[0]);
-        assertNotNull(((BitmapDrawable) image.getImageView().getDrawable()).getBitmap());
-        assertEquals(View.VISIBLE, image.getImageView().getVisibility());
-        assertEquals(View.INVISIBLE, image.getPlaceHolder().getVisibility());
+    @Test
+    public void asyncImageViewDownloadsIntoItsCacheAndShowsItOffline() throws Exception {
+        File png = File.createTempFile("logo", ".png");
+        OutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        String url = png.toURI().toString();
+
+        AsyncImageView online = new AsyncImageView(activity);
+        activity.setContentView(online);
+        AsyncImageView[] loaded = load(online, url);
+        for (long deadline = System.currentTimeMillis() + 10000; loaded[0] == null && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertSame(online, loaded[0]);
+        assertTrue(activity.getFileStreamPath(online.getCacheImageFileName()).exists());
+        png.delete();
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        AsyncImageView offline = new AsyncImageView(activity);
+        assertSame(offline, load(offline, url)[0]);
+        assertNotNull(((BitmapDrawable) offline.getImageView().getDrawable()).getBitmap());
+        assertEquals(View.VISIBLE, offline.getImageView().getVisibility());
+        assertEquals(View.INVISIBLE, offline.getPlaceHolder().getVisibility());
     }
 }
