@@ -45,6 +45,7 @@ public class SenhasActivityTest {
     @After
     public void tearDown() throws Exception {
         // The stand-in's state lives as long as the JVM: give the participant its passwords back.
+        if (mSenhasOriginais == null) return;
         JSONObject originais = new JSONObject(mSenhasOriginais);
         mSenhas.put("SENHA_ACESSO", originais.get("SENHA_ACESSO"));
         mSenhas.put("SENHA_RESGATE", originais.get("SENHA_RESGATE"));
