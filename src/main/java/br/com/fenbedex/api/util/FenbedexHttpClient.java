@@ -48,10 +48,6 @@ public class FenbedexHttpClient {
         sToken = null;
     }
 
-    public static String getUrlDestaques() {
-        return sUrlDestaques;
-    }
-
     /**
      * As chamadas em andamento terminam, mas suas respostas nao sao entregues.
      */
