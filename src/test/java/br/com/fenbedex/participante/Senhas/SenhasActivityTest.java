@@ -99,8 +99,7 @@ public class SenhasActivityTest {
         assertEquals(senhas.getString(R.string.confirmacaoAcessoErrada), crouton(senhas));
         assertNull(senhas.getFragmentManager().findFragmentByTag("loading"));
 
-        senhas.onBackPressed();
-        idle();
+        senhas = openFromHome();
         senhas.findViewById(R.id.resgateInfoButton).performClick();
         senhas.findViewById(R.id.btnAlterarSenha).performClick();
         idle();
