@@ -81,8 +81,8 @@ public class EditarEmailActivity extends AnimationActivity
 		public void concluirClicked(View v)
 		{
 			mNovoEmailField = (ValidatedEditText)findViewById(R.id.edit_email_value);
-			mNovoEmail = mNovoEmailField.getText();
 			mNovoEmailField.removeSpaces();
+			mNovoEmail = mNovoEmailField.getText();
 			mNovoEmailField.validateField();
 
 			if(!mNovoEmailField.isValidationConfirmed())
