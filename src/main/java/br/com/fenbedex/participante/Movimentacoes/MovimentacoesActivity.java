@@ -294,7 +294,7 @@ public class MovimentacoesActivity extends AnimationActivity
 
     /**
      * Fetches points expiring between today and two years ahead and appends them to
-     * mPontosAVencer. The header reads that list when it is first built.
+     * mPontosAVencer. The header reads that list when it is built and when this reply arrives.
      */
     public void buscarPontosAVencer(int pagina) {
         if (mResourceParser == null) mResourceParser = new ResourceParser();
@@ -358,6 +358,7 @@ public class MovimentacoesActivity extends AnimationActivity
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (mHeaderView != null) setupPontosAVencer();
                 }
             }
 
@@ -603,23 +604,7 @@ public class MovimentacoesActivity extends AnimationActivity
             ((CustomFontTextView)mHeaderView.findViewById(R.id.expirePontosTitle)).setText(getString(R.string.pointsToExpire) + " "
                     + mPreferences.getString("data_proximo_vencimento","-"));
             ((CustomFontTextView)mHeaderView.findViewById(R.id.expirePontos)).setText(mPreferences.getString("pontos_proxima_expiracao", "- pontos"));
-            LinearLayout pontosAVencer = (LinearLayout) mHeaderView.findViewById(R.id.pontosAVencer);
-            // Decided once when the header is built. If the expiring points have not arrived yet,
-            // the list is empty, so the indicator is hidden and the row stays unclickable.
-            if(mPontosAVencer == null || mPontosAVencer.size() != 0){
-                pontosAVencer.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(MovimentacoesActivity.this, PontosAVencerActivity.class);
-                        intent.putExtra("pontosAVencer", mPontosAVencer);
-                        startActivity(intent);
-                    }
-                });
-            }
-            else{
-                mHeaderView.findViewById(R.id.pontosAVencerIndicator).setVisibility(View.GONE);
-                pontosAVencer.setClickable(false);
-            }
+            setupPontosAVencer();
             mListView.addHeaderView(mHeaderView);
 
         }
@@ -628,6 +613,29 @@ public class MovimentacoesActivity extends AnimationActivity
             mListView.setDivider(null);
         }
         setLista();
+    }
+
+    /**
+     * Runs when the header is built and again when the expiring points arrive, whichever comes
+     * first. While the list is empty the indicator is hidden and the row stays unclickable.
+     */
+    private void setupPontosAVencer() {
+        LinearLayout pontosAVencer = (LinearLayout) mHeaderView.findViewById(R.id.pontosAVencer);
+        if(mPontosAVencer == null || mPontosAVencer.size() != 0){
+            mHeaderView.findViewById(R.id.pontosAVencerIndicator).setVisibility(View.VISIBLE);
+            pontosAVencer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(MovimentacoesActivity.this, PontosAVencerActivity.class);
+                    intent.putExtra("pontosAVencer", mPontosAVencer);
+                    startActivity(intent);
+                }
+            });
+        }
+        else{
+            mHeaderView.findViewById(R.id.pontosAVencerIndicator).setVisibility(View.GONE);
+            pontosAVencer.setClickable(false);
+        }
     }
 
     private void setLista() {

@@ -408,9 +408,9 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
                 try {
                     check = ((JSONObject) resource).getJSONObject("transacoes").getJSONArray("transacao");
                     // The footer with the "load more" button is shown only when the response holds
-                    // exactly 20 transactions. Any other count, a missing array or a parse error
-                    // hides it.
-                    if (check != null && check.length() == 20)
+                    // a full page of 10 transactions. Any other count, a missing array or a parse
+                    // error hides it.
+                    if (check != null && check.length() == 10)
                         withFooter = true;
                     else
                         withFooter = false;
@@ -545,7 +545,9 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
             }
         });
 
-        // Separando datas
+        // Separando datas; the lists hold every page loaded so far, so the map is rebuilt.
+        mMovimentacoes.clear();
+        mMovimentacoesKeys.clear();
         for (Movimentacao mov : movimentacoes) {
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
             ArrayList<Movimentacao> list;
