@@ -26,7 +26,7 @@ import br.com.fenbedex.participante.widget.CustomExpandableListView;
 import br.com.fenbedex.participante.widget.CustomFontTextView;
 
 import com.newrelic.agent.android.NewRelic;
-import com.newrelic.agent.android.tracing.Trace;
+import com.newrelic.agent.android.instrumentation.Trace;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -93,7 +93,7 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
     private static ArrayList<PontoAVencer> mSavedPontosAVencer;
 
 
-    @Trace(category = "Time Event")
+    @Trace(metricName = "Time Event")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,7 +151,7 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
     /**
      * Prepara a lista de acordo com o período e o tipo selecionado
      */
-    @Trace(category = "Customized View")
+    @Trace(metricName = "Customized View")
     @Override
     public void setupList() {
         mListView = (CustomExpandableListView) findViewById(R.id.movimentacoes_list_view);
