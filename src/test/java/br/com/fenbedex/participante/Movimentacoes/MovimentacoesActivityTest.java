@@ -1,0 +1,158 @@
+package br.com.fenbedex.participante.Movimentacoes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.fenbedex.participante.Home.HomeActivity;
+import br.com.fenbedex.participante.R;
+import br.com.fenbedex.participante.StandIn;
+import br.com.fenbedex.participante.widget.AbsMenuItemVIew;
+import br.com.fenbedex.participante.widget.CustomExpandableListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MovimentacoesActivityTest {
+
+    private MovimentacoesActivity mov;
+
+    @Before
+    public void openStatementFromHome() throws Exception {
+        StandIn.enrolledAs("100200300");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        menuEntry(home.getWindow().getDecorView(), home.getString(R.string.title_activity_movimentacoes)).performClick();
+        mov = (MovimentacoesActivity) start(shadowOf(home).getNextStartedActivity());
+        StandIn.waitUntil(() -> list(mov) != null && rows(mov).length() > 0
+                && mov.findViewById(R.id.pontosAVencerIndicator).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void statementShowsNewestFirstByDayAndLoadsTheNextPage() {
+        assertEquals("12.345 pontos", text(mov, R.id.pontos));
+        // Page 1: 20 transactions, one of them a hidden zero-point accumulation.
+        assertEquals(19, rows(mov).length());
+        assertTrue(rows(mov).toString().startsWith("Livraria Letras/Acúmulo/320;Posto Estrela/Acúmulo/50;"));
+        footer(list(mov)).findViewById(R.id.parceiros_list_footer_button).performClick();
+        StandIn.waitUntil(() -> rows(mov).length() == 22);
+        assertTrue(rows(mov).toString().endsWith("Hotel Praia/Acúmulo/900;"));
+        assertEquals(0, list(mov).getFooterViewsCount());
+    }
+
+    @Test
+    public void filterReloadsWithTheChosenTypeAndPeriod() {
+        filter(R.id.movimentacoes_filter_btn_resgate, R.id.movimentacoes_filter_btn_30_dias);
+        StandIn.waitUntil(() -> rows(mov).length() == 2);
+        assertEquals("Loja Fenbedex/Resgate/2.500;Loja Fenbedex/Resgate/1.000;", rows(mov).toString());
+
+        filter(R.id.movimentacoes_filter_btn_estorno, R.id.movimentacoes_filter_btn_2_anos);
+        StandIn.waitUntil(() -> list(mov) != null && list(mov).getExpandableListAdapter().getGroupCount() == 1
+                && rows(mov).length() == 0);
+        View placeholder = list(mov).getExpandableListAdapter().getChildView(0, 0, true, null, list(mov));
+        assertEquals(mov.getString(R.string.movimentacoesPlaceholder), ((TextView) placeholder).getText().toString());
+    }
+
+    @Test
+    public void bonusRowOpensThePromotionWithItsTotalAndPages() {
+        ExpandableListAdapter adapter = list(mov).getExpandableListAdapter();
+        adapter.getChildView(0, 1, false, null, list(mov)).findViewById(R.id.movimentacao_cell).performClick();
+        Intent intent = shadowOf(mov).getNextStartedActivity();
+        assertEquals("700", intent.getStringExtra("idPromocao"));
+        final MovimentacoesCompostasActivity bonus = (MovimentacoesCompostasActivity) start(intent);
+        StandIn.waitUntil(() -> list(bonus) != null && rows(bonus).length() == 10);
+        assertEquals("Pontos em dobro no Posto Estrela", text(bonus, R.id.movimentacao_titulo));
+        assertEquals("Total acumulado: 1.260 pontos", text(bonus, R.id.movimentacao_pontos));
+
+        footer(list(bonus)).findViewById(R.id.parceiros_list_footer_button).performClick();
+        StandIn.waitUntil(() -> rows(bonus).length() == 12);
+        assertTrue(rows(bonus).toString().endsWith("Cód: 7001/Acúmulo/50;"));
+    }
+
+    @Test
+    public void headerOpensThePointsToExpireWithMorePagesFromItsFooter() {
+        mov.findViewById(R.id.pontosAVencer).performClick();
+        final Activity pontos = start(shadowOf(mov).getNextStartedActivity());
+        final ListView list = (ListView) pontos.findViewById(R.id.pontos_a_vencer_list);
+        assertEquals(10, list.getAdapter().getCount() - 1);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Hotel Praia", ((TextView) first.findViewById(R.id.pontos_a_vencer_nome)).getText().toString());
+        assertEquals("900", ((TextView) first.findViewById(R.id.pontos)).getText().toString());
+
+        footer(list).findViewById(R.id.parceiros_list_footer_button).performClick();
+        StandIn.waitUntil(() -> list.getAdapter().getCount() - 1 == 18);
+        assertEquals(pontos.getString(R.string.pontosAVencerFooterEnd),
+                ((TextView) footer(list).findViewById(R.id.parceiros_list_footer_message)).getText().toString());
+    }
+
+    private void filter(int tipo, int periodo) {
+        mov.findViewById(R.id.movimentacoes_filter_btn).performClick();
+        Intent request = shadowOf(mov).getNextStartedActivityForResult().intent;
+        Activity filtro = start(request);
+        filtro.findViewById(tipo).performClick();
+        filtro.findViewById(periodo).performClick();
+        filtro.findViewById(R.id.movimentacoes_filter_btn_aplicar).performClick();
+        shadowOf(mov).receiveResult(request, shadowOf(filtro).getResultCode(), shadowOf(filtro).getResultIntent());
+    }
+
+    public static Activity start(Intent intent) {
+        try {
+            return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static View menuEntry(View view, String title) {
+        if (view instanceof AbsMenuItemVIew && title.equals(((AbsMenuItemVIew) view).getTitle().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = menuEntry(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static CustomExpandableListView list(Activity activity) {
+        return (CustomExpandableListView) activity.findViewById(R.id.movimentacoes_list_view);
+    }
+
+    private static View footer(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(adapter.getCount() - 1, null, list);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of the statement as "title/type/points;", or "" for the placeholder. */
+    private static StringBuilder rows(Activity activity) {
+        StringBuilder rows = new StringBuilder();
+        CustomExpandableListView list = list(activity);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View row = adapter.getChildView(g, c, false, null, list);
+                if (row.findViewById(android.R.id.title) == null) continue;
+                rows.append(((TextView) row.findViewById(android.R.id.title)).getText()).append('/')
+                        .append(((TextView) row.findViewById(R.id.typeTitle)).getText()).append('/')
+                        .append(((TextView) row.findViewById(R.id.typePoints)).getText()).append(';');
+            }
+        }
+        return rows;
+    }
+}
