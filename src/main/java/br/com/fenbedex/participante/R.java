@@ -646,6 +646,9 @@ public final class R {
         public static final int cadastrar_senha_resgate = 2131493037;
         public static final int cadastro_btn_concluir = 2131493041;
         public static final int cadastro_btn_continuar = 2131493043;
+        public static final int cadastro_termos_checkbox = 2131493338;
+        public static final int cadastro_termos_confirm_button = 2131493339;
+        public static final int cadastro_termos_terms = 2131493340;
         public static final int campanha_produto_confirmacao_cep = 2131493157;
         public static final int campanha_produto_confirmacao_descricao = 2131493154;
         public static final int campanha_produto_confirmacao_endereco = 2131493156;
@@ -1275,6 +1278,8 @@ public final class R {
         public static final int btn_continuar_text = 2131165251;
         public static final int buscarParceiro = 2131165252;
         public static final int cadastroTitle = 2131165253;
+        public static final int cadastro_termos_error = 2131165606;
+        public static final int cadastro_termos_warning = 2131165607;
         public static final int cancelar = 2131165254;
         public static final int cancelarBtn = 2131165255;
         public static final int cardNumber_format_regex = 2131165256;

@@ -1,7 +1,6 @@
 package br.com.fenbedex.participante.Cadastro;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.text.Html;
@@ -14,21 +13,11 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import br.com.fenbedex.api.APIError;
-import br.com.fenbedex.api.ControlerAPI;
-import br.com.fenbedex.api.listeners.OnUpdateParticipanteCommunicationResultListener;
-import br.com.fenbedex.api.models.Term;
-import br.com.fenbedex.api.models.Token;
-import br.com.fenbedex.api.models.UpdateParticipanteResponse;
-import br.com.fenbedex.participante.AppContext;
-import br.com.fenbedex.participante.AppRequestQueue;
-import br.com.fenbedex.participante.Fragments.FragmentUtils;
-import br.com.fenbedex.participante.LoadingDialogFragment;
 import br.com.fenbedex.participante.R;
 
 /**
- * Terms acceptance step: the user ticks the checkbox, confirms, and the host activity continues
- * with the token once the server accepts the terms.
+ * Terms acceptance step: the user ticks the checkbox and confirms; the host then sends the
+ * acceptance with the registration.
  */
 public class TermosFragment extends Fragment{
 
@@ -39,15 +28,10 @@ public class TermosFragment extends Fragment{
 	private Button mConfirmButton;
 
     /**
-     * mPutting is true while a request is in flight. mPutted is true after it succeeds. Together
-     * they let confirm send only one request.
+     * mPutted is true once confirm was handed to the host, so confirm registers only once.
      */
     private boolean mPutting = false;
     private boolean mPutted = false;
-
-    private Token mToken;
-
-    public static final String BUNDLE_KEY_TOKEN = "token";
 	
 	public TermosFragment() {
 		// Required empty public constructor
@@ -59,11 +43,8 @@ public class TermosFragment extends Fragment{
 	 *
 	 * @return A new instance of fragment TermosFragment.
 	 */
-	public static TermosFragment newInstance(Token token) {
+	public static TermosFragment newInstance() {
 		TermosFragment fragment = new TermosFragment();
-        Bundle args = new Bundle();
-        args.putSerializable(BUNDLE_KEY_TOKEN, token);
-        fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -72,8 +53,8 @@ public class TermosFragment extends Fragment{
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-            // If the host does not implement the listener, mListener stays null and the success
-            // path calls clickedContinue on it.
+            // If the host does not implement the listener, mListener stays null and confirm
+            // calls clickedConfirm on it.
             if(activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             }
@@ -87,11 +68,6 @@ public class TermosFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_termos, container, false);
-		final Bundle args = getArguments();
-
-        // The token is the one passed to newInstance. Accepting the terms changes this object, and
-        // the same object is handed to the listener.
-        mToken = (Token) args.getSerializable(BUNDLE_KEY_TOKEN);
 
 		mCheckBox = (CheckBox)view.findViewById(R.id.cadastro_termos_checkbox);
 		mCheckBox.setOnClickListener(new TermosCheckboxClickListener(this));
@@ -130,65 +106,16 @@ public class TermosFragment extends Fragment{
 	}
 	
 	public void clickedConfirm(){
-		// Ignored while a request is pending or after one has succeeded. A failure clears both
-		// flags, so the user can confirm again.
+		// Ignored after the first confirm: the host then registers, acceptance included.
 		if(mPutting == false && mPutted == false) {
-			DialogFragment loading = new LoadingDialogFragment();
-			FragmentUtils.showDialogLoading(getActivity(), FragmentUtils.LOADING_TAG, loading, this);
-			
-			mPutting = true;
-			// All three terms are marked accepted before the token is sent.
-			mToken.terms = new Term();
-			mToken.terms.cashAward = "SIM";
-			mToken.terms.miles = "SIM";
-			mToken.terms.tiers = "SIM";
+			mPutted = true;
+			mListener.clickedConfirm();
 
-			this.updateParticipantComunication();
-			
 			Log.i("Put Terms", "Put Terms");
 		}
 	}
 
     public interface OnFragmentInteractionListener {
-    	void clickedContinue(Token token);
+    	void clickedConfirm();
     }
-
-	private void updateParticipantComunication(){
-        ControlerAPI controlerAPI = new ControlerAPI(AppContext.context, AppRequestQueue.getRequestQueue());
-        // The result arrives later through the listener registered on the returned request.
-        controlerAPI.terms(mToken, getActivity()).setUpdateParticipanteCommunicationListener(mUpdateParticipanteCommunicationResultListener);
-		mPutting = true;
-	}
-
-    private OnUpdateParticipanteCommunicationResultListener mUpdateParticipanteCommunicationResultListener = new OnUpdateParticipanteCommunicationResultListener() {
-        @Override
-        public void onUpdateParticipanteCommunicationSucess(final UpdateParticipanteResponse response) {
-            mPutting = false;
-            mPutted = true;
-
-            // The host is notified only after the loading dialog is dismissed. If no dialog with
-            // the tag is found, clickedContinue is never called.
-            DialogFragment loading = FragmentUtils.hideDialogLoading(getActivity(), FragmentUtils.LOADING_TAG);
-            if (loading != null){
-                ((LoadingDialogFragment)loading).actionAfterDismiss(new LoadingDialogFragment.IIntentBeforeDismiss(){
-                    @Override
-                    public void onIntentBeforeDissmiss() {
-                        mListener.clickedContinue(mToken);
-                    }
-                });
-            }
-        }
-
-        @Override
-        public void onUpdateParticipanteCommunicationFailure(final APIError apiError) {
-            // Both flags are cleared so another tap on confirm sends a new request.
-            mPutting = false;
-            mPutted = false;
-
-            DialogFragment loading = FragmentUtils.hideDialogLoading(getActivity(), FragmentUtils.LOADING_TAG);
-            if (loading != null){
-                ((LoadingDialogFragment)loading).dismissWihError(getString(R.string.cadastro_termos_error));
-            }
-        }
-    };
 }
