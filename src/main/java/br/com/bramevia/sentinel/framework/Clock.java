@@ -39,7 +39,7 @@ class Clock {
             currentTimeSeconds = calendar.getTimeInMillis()/1000;
             currentTimeSeconds /= interval;
 		} else {
-			currentTimeSeconds = timestamp.getTime();
+			currentTimeSeconds = timestamp.getTime() / 1000;
 			currentTimeSeconds /= interval;
 		}
 		

@@ -485,7 +485,7 @@ public class HabilitarActivity extends AnimationActivity implements
 								ks.setEntry("multiplusP12", skEntry, pass);
 
 								// The store is written to the app-private file "p12.keystore",
-								// replacing any earlier file, under the alias "fenbedexP12".
+								// replacing any earlier file, under the alias "multiplusP12".
 								FileOutputStream fos = HabilitarActivity.this.openFileOutput("p12.keystore",
 										MODE_PRIVATE);
 								ks.store(fos, "fenbedexParceiroPassword".toCharArray());
@@ -502,6 +502,8 @@ public class HabilitarActivity extends AnimationActivity implements
 										idAssociacaoDispositivoUsuario);
 								edit.putBoolean("enrollmentFeito", true);
 								edit.putBoolean("jaLogado", true);
+								// LoginActivity compares the next login's number with this one.
+								edit.putString("ultimoNumeroAssociado", preferences.getString("numeroFenbedex", null));
 								SalesForceManager.enroll(HabilitarActivity.this);
 								SalesForceManager.addTag(SalesForceManager.SalesForceTag.SalesForceTagUsuarioAtivo);
 								JSONObject otpJson = jsonResp.getJSONObject("associacaoDispositivoUsuario").optJSONObject("dispositivoUsuarioOtp");

@@ -797,10 +797,10 @@ public class LoginActivity extends AnimationActivity implements LoginFragment.On
 		if (mErrorView != null) mErrorView.hide();
 		hideKeyboard();
 
-		// Only the password-recovery switch copies the CPF typed in the login field into the new
-		// fragment's arguments. An empty field still sets an empty Bundle.
+		// Only the password-recovery switch adds the CPF typed in the login field to the new
+		// fragment's arguments, keeping the ones newInstance set.
 		if (mFragTag == "forgot_pass") {
-			Bundle data = new Bundle();
+			Bundle data = frag.getArguments();
 			// This lookup needs the login fragment's view to still be in the container, since the
 			// new fragment has not been committed yet.
 			mLogin = (ValidatedEditText) findViewById(R.id.cpfOrNumberField);
