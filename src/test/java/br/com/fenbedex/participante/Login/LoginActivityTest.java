@@ -45,7 +45,7 @@ public class LoginActivityTest {
         login(login, "52998224725", "acesso123");
         StandIn.waitUntil(() -> shadowOf(login).getResultCode() == LoginActivity.LOGIN_SUCCESSFULL);
 
-        shadowOf(home).receiveResult(shadowOf(login).getIntent(), LoginActivity.LOGIN_SUCCESSFULL, null);
+        shadowOf(home).receiveResult(login.getIntent(), LoginActivity.LOGIN_SUCCESSFULL, null);
         assertEquals("Maria Silva", ((TextView) home.findViewById(R.id.username)).getText().toString());
         assertEquals("100200300", prefs.getString("numeroFenbedex", null));
         assertEquals("12.345", prefs.getString("saldo", null));
@@ -59,22 +59,22 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.login_invalido), waitDialog(login));
     }
 
-    @Test
-    public void forgotNumberSendsItByCpfAndReportsAnUnknownCpf() {
-        LoginActivity login = openLogin(home);
+    private LoginActivity recoverNumber(String cpf) {
+        final LoginActivity login = openLogin(home);
         click(login, login.getString(R.string.forgotFenbedexNumber));
         StandIn.waitUntil(() -> login.findViewById(R.id.cpfField) != null);
-        type(login, R.id.cpfField, "11144477735");
+        type(login, R.id.cpfField, cpf);
         login.findViewById(R.id.recoverButton).performClick();
+        return login;
+    }
+
+    @Test
+    public void forgotNumberSendsItByCpfAndReportsAnUnknownCpf() {
+        LoginActivity login = recoverNumber("11144477735");
         assertEquals(login.getString(R.string.sentNumber), waitDialog(login));
         assertEquals("100200301", StandIn.server().state.memory.get("numeroEnviado:joao.souza@exemplo.com.br"));
 
-        login = openLogin(home);
-        click(login, login.getString(R.string.forgotFenbedexNumber));
-        final LoginActivity second = login;
-        StandIn.waitUntil(() -> second.findViewById(R.id.cpfField) != null);
-        type(login, R.id.cpfField, "12345678909");
-        login.findViewById(R.id.recoverButton).performClick();
+        login = recoverNumber("12345678909");
         assertEquals("Usuário não encontrado.", waitDialog(login));
     }
 
