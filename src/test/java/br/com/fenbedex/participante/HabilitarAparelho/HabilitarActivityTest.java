@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -63,15 +64,20 @@ public class HabilitarActivityTest {
     }
 
     @Test
-    public void aWrongCodeIsRefusedAndAResentCodeEnablesTheDevice() {
+    public void aWrongCodeIsRefused() {
         HabilitarActivity habilitar = LoginFlow.loginToEnable(home, "100200301", "joao2024x");
         LoginFlow.sendAndTypeCode(habilitar, "100200301", "000000x");
         assertEquals("Código de autorização inválido.", LoginFlow.waitDialog(habilitar));
         assertFalse(prefs.getBoolean("enrollmentFeito", false));
+    }
 
-        Object primeiro = StandIn.server().state.memory.get("codigo2FA:100200301");
-        habilitar.findViewById(R.id.default_dialog_with_button_button).performClick();
+    @Test
+    public void aResentCodeEnablesTheDevice() {
+        final HabilitarActivity habilitar = LoginFlow.loginToEnable(home, "100200301", "joao2024x");
+        ((android.view.ViewGroup) habilitar.findViewById(R.id.phoneNumbersLL)).getChildAt(0).performClick();
+        habilitar.findViewById(R.id.getCall).performClick();
         StandIn.waitUntil(() -> habilitar.findViewById(R.id.text3) != null);
+        final Object primeiro = StandIn.server().state.memory.get("codigo2FA:100200301");
         habilitar.findViewById(R.id.text3).performClick();
         StandIn.waitUntil(() -> StandIn.server().state.memory.get("codigo2FA:100200301") != primeiro
                 && habilitar.findViewById(R.id.authorizationCode) != null);
@@ -95,6 +101,7 @@ public class HabilitarActivityTest {
 
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_settings));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(home.getString(R.string.msg_sucesso_desabilitar_aparelho), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.getBoolean("enrollmentFeito", true));
 

@@ -47,10 +47,11 @@ public class LoginFlow {
         view.performClick();
     }
 
-    /** Home's Login entry: LoginActivity, started for a result. */
+    /** Home's Login menu entry: LoginActivity, started for a result. */
     public static LoginActivity openLogin(HomeActivity home) {
-        home.findViewById(R.id.loginButton).performClick();
+        click(home, home.getString(R.string.logIn));
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
