@@ -13,7 +13,7 @@ import java.security.PublicKey;
 public class AsymmetricKeyUtil {
 
 	/** Marks where the key starts and ends once it is inside a JSON text. */
-	public static final String SPLIT = "_SPLIT_";
+	private static final String SPLIT = "_SPLIT_";
 
 	public static KeyPair generateKeyPair(String algorithm, int size) throws NoSuchAlgorithmException {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance(algorithm);
