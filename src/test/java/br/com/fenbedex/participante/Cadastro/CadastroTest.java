@@ -28,7 +28,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import br.com.fenbedex.api.util.FenbedexHttpClient;
+import br.com.fenbedex.participante.HabilitarAparelho.HabilitarActivity;
 import br.com.fenbedex.participante.Home.HomeActivity;
 import br.com.fenbedex.participante.Login.LoginActivity;
 import br.com.fenbedex.participante.R;
@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,12 +119,15 @@ public class CadastroTest {
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
             assertEquals(novoCpf, login.getStringExtra("cpf"));
 
-            JSONObject usuario = new JSONObject().put("idUsuario", novoCpf).put("senha", "nova2024x")
-                    .put("tipoCredencial", new JSONObject().put("valorReferencia", "SENHA_ACESSO"));
-            Object reply = StandIn.call(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "AutenticarUsuarioAPIRv1",
-                    new JSONObject().put("usuario", usuario));
-            assertEquals(novo.getString("numeroFenbedex"),
-                    ((JSONObject) reply).getJSONObject("usuario").getString("idUsuario"));
+            LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+            assertEquals(novoCpf, ((ValidatedEditText) loginActivity.findViewById(R.id.cpfOrNumberField)).getText());
+            type(loginActivity, R.id.accessPasswordField, "nova2024x");
+            loginActivity.findViewById(R.id.loginButton).performClick();
+            StandIn.waitUntil(() -> shadowOf(loginActivity).peekNextStartedActivity() != null);
+            assertEquals(HabilitarActivity.class.getName(),
+                    shadowOf(loginActivity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(novo.getString("numeroFenbedex"), PreferenceManager.getDefaultSharedPreferences(cadastro)
+                    .getString("numeroFenbedex", null));
         } finally {
             participantes.remove(participantes.length() - 1);
         }
@@ -145,7 +149,7 @@ public class CadastroTest {
 
     @Test
     public void registrationFixSendsThePhotosByEmail() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(Robolectric.buildActivity(Activity.class).get().getApplication())
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("numeroFenbedex", "100200301").commit();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         loginResult(home, 98);
