@@ -131,7 +131,6 @@ public class PromocoesResgateActivity extends BasePromocoesActivity implements T
 			int pontosPor = Integer.parseInt(sku.getJSONObject("preco").getString("pontos"));
 
 			this.pontos = sku.getJSONObject("preco").getString("pontos");
-			this.primeiroSku = mJsonCampanhaProduto.getString("idProduto");
 
 			// Equal original and current prices hide the original price. INVISIBLE keeps the space
 			// it takes up.
@@ -250,9 +249,9 @@ public class PromocoesResgateActivity extends BasePromocoesActivity implements T
 				
 						mQtdSkus = ((JSONObject) resource).getJSONObject("produto").getJSONObject("skus").getJSONArray("sku");						
 						
-						// Holds the first SKU entry as text. The address screen receives
-						// primeiroSku (idProduto) instead.
+						// Holds the first SKU entry as text; the address screen receives its idSku.
 						sku = ((JSONObject) resource).getJSONObject("produto").getJSONObject("skus").getJSONArray("sku").getString(0);
+						primeiroSku = mQtdSkus.getJSONObject(0).getString("idSku");
 				
 						GerenciadorPromocoes gerenciadorPromocoes = new GerenciadorPromocoes();					
 						urlImage = gerenciadorPromocoes.getImageOfPromotion(mDetalheProduto);
@@ -344,7 +343,7 @@ public class PromocoesResgateActivity extends BasePromocoesActivity implements T
                 FragmentUtils.hideLoading(PromocoesResgateActivity.this);
 
                 Intent intent = new Intent(context,PromocoesResgateAddressActivity.class);
-                // "sku" carries the product id (primeiroSku), not the SKU entry.
+                // "sku" carries the idSku of the only SKU (primeiroSku).
                 intent.putExtra("sku",primeiroSku);
                 intent.putExtra("pontos", pontos);
                 intent.putExtra("jsonProduto", mJsonCampanhaProduto.toString());

@@ -163,14 +163,12 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                         List<RequestEnderecoModel> enderecos = new ArrayList<>();
                         enderecos = Arrays.asList(gson.fromJson(!(jsonEnderecos instanceof JSONArray)?jsonEnderecos.toString():JSONArrayInstrumentation.toString(jsonEnderecos), RequestEnderecoModel[].class));
 
-                                // Each principal address with a CEP starts its own asynchronous
-                                // CEP lookup. A missing or empty CEP reports the address error
-                                // instead.
+                                // The principal address is kept and its CEP looked up. A
+                                // missing or empty CEP reports the address error instead.
                                 for (int i1 = 0; i1 < enderecos.size(); i1++) {
 
-                                    enderecoUser = enderecos.get(i1);
-
-                                    if (enderecoUser.isIndicadorPrincipal()) {
+                                    if (enderecos.get(i1).isIndicadorPrincipal()) {
+                                        enderecoUser = enderecos.get(i1);
                                         String cep = enderecoUser.getCep() == null ? "" : enderecoUser.getCep();
 
                                         if(cep.equals("")) {
