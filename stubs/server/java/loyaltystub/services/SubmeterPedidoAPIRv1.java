@@ -13,7 +13,7 @@ import java.util.Date;
 /**
  * Stand-in for the loyalty server (test scope): an order of one SKU of a campaign in force. It
  * checks the SKU and the balance, takes the points, and records the order (state memory
- * "pedidos") and a RESGATE transaction of the participant.
+ * "pedidos") and a RESGATE transaction of the participant (data "transactions").
  */
 public class SubmeterPedidoAPIRv1 implements Service {
 
@@ -95,12 +95,7 @@ public class SubmeterPedidoAPIRv1 implements Service {
                 .put("itemPedido", new JSONObject().put("pedidoReferencia", new JSONObject()
                         .put("idPedido", registro.getString("idPedido")).put("tipoPedido", "PEDIDO")))
                 .put("promocaoRelacionada", new JSONObject().put("idPromocao", ""));
-        // TODO(issue-9 merge): the store of transactions of ListarTransacoesParticipanteAPIRv1
-        JSONArray transacoes = (JSONArray) request.state.memory.get("transacoes");
-        if (transacoes == null) {
-            transacoes = new JSONArray();
-            request.state.memory.put("transacoes", transacoes);
-        }
-        transacoes.put(transacao.put("numeroFenbedex", participante.getString("numeroFenbedex")));
+        request.state.data("transactions").getJSONArray("transacoes").put(transacao.put("participante",
+                new JSONObject().put("numeroFenbedex", participante.getString("numeroFenbedex"))));
     }
 }
