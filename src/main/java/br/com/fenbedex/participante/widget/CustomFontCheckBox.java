@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.CheckBox;
 
 import br.com.fenbedex.participante.R;
@@ -19,7 +20,14 @@ public class CustomFontCheckBox extends CheckBox {
     }
 
     public CustomFontCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, R.attr.CustomFontCheckBoxStyle);
+        this(context, attrs, hasStyle(context) ? R.attr.CustomFontCheckBoxStyle : android.R.attr.checkboxStyle);
+    }
+
+    /**
+     * A theme without CustomFontCheckBoxStyle keeps the platform's check box look.
+     */
+    private static boolean hasStyle(Context context) {
+        return context.getTheme().resolveAttribute(R.attr.CustomFontCheckBoxStyle, new TypedValue(), true);
     }
 
     public CustomFontCheckBox(Context context, AttributeSet attrs, int defStyle) {
