@@ -26,7 +26,7 @@ import br.com.fenbedex.participante.widget.CustomExpandableListView;
 import br.com.fenbedex.participante.widget.CustomFontTextView;
 
 import com.newrelic.agent.android.NewRelic;
-import com.newrelic.agent.android.tracing.Trace;
+import com.newrelic.agent.android.instrumentation.Trace;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -93,7 +93,7 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
     private static ArrayList<PontoAVencer> mSavedPontosAVencer;
 
 
-    @Trace(category = "Time Event")
+    @Trace(metricName = "Time Event")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,7 +151,7 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
     /**
      * Prepara a lista de acordo com o período e o tipo selecionado
      */
-    @Trace(category = "Customized View")
+    @Trace(metricName = "Customized View")
     @Override
     public void setupList() {
         mListView = (CustomExpandableListView) findViewById(R.id.movimentacoes_list_view);
@@ -408,9 +408,9 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
                 try {
                     check = ((JSONObject) resource).getJSONObject("transacoes").getJSONArray("transacao");
                     // The footer with the "load more" button is shown only when the response holds
-                    // exactly 20 transactions. Any other count, a missing array or a parse error
-                    // hides it.
-                    if (check != null && check.length() == 20)
+                    // a full page of 10 transactions. Any other count, a missing array or a parse
+                    // error hides it.
+                    if (check != null && check.length() == 10)
                         withFooter = true;
                     else
                         withFooter = false;
@@ -545,7 +545,9 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
             }
         });
 
-        // Separando datas
+        // Separando datas; the lists hold every page loaded so far, so the map is rebuilt.
+        mMovimentacoes.clear();
+        mMovimentacoesKeys.clear();
         for (Movimentacao mov : movimentacoes) {
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
             ArrayList<Movimentacao> list;
