@@ -79,9 +79,11 @@ public class ProductsAdapter extends BaseAdapter {
         // Positions beyond the local list are mapped into the produtos arrays.
         if (pedidoLocalList == null || posicao > pedidoLocalList.size() - 1) {
 
-            // HashMap iteration order is unspecified. section is 0 here, so key is whichever key
-            // iterates first.
+            // HashMap iteration order is unspecified but fixed for this map. section is the group
+            // whose rows hold posicao.
             String[] keys = produtos.keySet().toArray(new String[produtos.size()]);
+            for (int resto = posicao - (pedidoLocalList == null ? 0 : pedidoLocalList.size()); resto >= produtos.get(keys[section]).length(); section++)
+                resto -= produtos.get(keys[section]).length();
             String key = keys[section];
             String statusResgate = key;
 
