@@ -47,7 +47,7 @@ public class PromocoesSuccessActivity extends BasePromocoesActivity {
             case R.id.success_close: {
                 // Home and the close item both leave via up navigation, which uses the parent
                 // intent built below.
-                NavUtils.navigateUpFromSameTask(this);
+                NavUtils.navigateUpTo(this, getParentActivityIntent());
                 break;
             }
         }
@@ -68,6 +68,6 @@ public class PromocoesSuccessActivity extends BasePromocoesActivity {
         // After the default back handling, the parent is started through up navigation so it also
         // gets the campaign extra.
         super.onBackPressed();
-        NavUtils.navigateUpFromSameTask(this);
+        NavUtils.navigateUpTo(this, getParentActivityIntent());
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -42,9 +43,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Offers and redemption from Home's "Troque pontos" entry, against the loyalty-server stand-in,
- * as participant 100200300 with 20.000 points (campaign 101 of stubs/server/data/campaigns.json).
+ * as participant 100200300 with 12.345 points (campaign 101 of stubs/server/data/campaigns.json).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class PromocoesTest {
 
     private JSONObject mParticipante;
@@ -56,9 +58,6 @@ public class PromocoesTest {
         mParticipante = StandIn.enrolledAs("100200300");
         mOriginal = mParticipante.toString();
         mTransacoes = transacoes().length();
-        mParticipante.getJSONObject("saldoParticipante").put("saldoPontos", "20000");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("saldo", "20.000").commit();
     }
 
     /** The stand-in lives as long as the JVM: the participant and the transactions go back. */
@@ -140,7 +139,7 @@ public class PromocoesTest {
         ((ValidatedEditText) confirmacao.findViewById(R.id.confirm_fenbedex_number)).setText("100");
         confirmacao.findViewById(R.id.btn_promotion_confirm_product).performClick();
         esperar(() -> confirmacao.getString(R.string.unavailable_product_text).equals(message()));
-        assertEquals("20000", mParticipante.getJSONObject("saldoParticipante").getString("saldoPontos"));
+        assertEquals(12345, mParticipante.getJSONObject("saldoParticipante").getLong("saldoPontos"));
     }
 
     @Test
@@ -172,7 +171,7 @@ public class PromocoesTest {
         esperar(() -> campanha.getWindow().getDecorView().findViewWithTag(idProduto) != null);
         assertEquals("Ofertas de Verão", text(campanha, R.id.nome_promocao));
         View card = campanha.getWindow().getDecorView().findViewWithTag(idProduto);
-        String falta = "5003".equals(idProduto) ? "Faltam 830.000 pontos" : "Resgate agora!";
+        String falta = "5003".equals(idProduto) ? "Faltam 837.655 pontos" : "Resgate agora!";
         assertEquals(falta, ((TextView) card.findViewById(R.id.txt_pontos_faltam)).getText().toString());
         card.performClick();
 
@@ -204,7 +203,7 @@ public class PromocoesTest {
         assertEquals(1, pedidos.length());
         assertEquals(produto, pedidos.getJSONObject(0).getString("nomeProduto"));
         assertEquals(pontos, pedidos.getJSONObject(0).getInt("precoProduto"));
-        assertEquals(20000 - pontos, mParticipante.getJSONObject("saldoParticipante").getLong("saldoPontos"));
+        assertEquals(12345 - pontos, mParticipante.getJSONObject("saldoParticipante").getLong("saldoPontos"));
         JSONObject transacao = transacoes().getJSONObject(transacoes().length() - 1);
         assertEquals("RESGATE", transacao.getJSONObject("tipoTransacao").getString("valorReferencia"));
         assertEquals(pontos, transacao.getJSONObject("totalTransacao").getInt("pontos"));
