@@ -129,7 +129,8 @@ public class CadastroTest {
             assertEquals(novo.getString("numeroFenbedex"), PreferenceManager.getDefaultSharedPreferences(cadastro)
                     .getString("numeroFenbedex", null));
         } finally {
-            participantes.remove(participantes.length() - 1);
+            // The stand-in's state lives as long as the JVM: take the new participant out again.
+            if (novo != null) participantes.remove(participantes.length() - 1);
         }
     }
 
