@@ -1,7 +1,6 @@
 package br.com.fenbedex.participante.Movimentacoes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,9 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,53 +38,56 @@ public class MovimentacoesActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         menuEntry(home.getWindow().getDecorView(), home.getString(R.string.title_activity_movimentacoes)).performClick();
         mov = (MovimentacoesActivity) start(shadowOf(home).getNextStartedActivity());
-        StandIn.waitUntil(() -> list(mov) != null && rows(mov).length() > 0
-                && mov.findViewById(R.id.pontosAVencerIndicator).getVisibility() == View.VISIBLE);
+        StandIn.waitUntil(() -> rows(mov).size() > 0);
     }
 
     @Test
     public void statementShowsNewestFirstByDayAndLoadsTheNextPage() {
         assertEquals("12.345 pontos", text(mov, R.id.pontos));
         // Page 1: 20 transactions, one of them a hidden zero-point accumulation.
-        assertEquals(19, rows(mov).length());
-        assertTrue(rows(mov).toString().startsWith("Livraria Letras/Acúmulo/320;Posto Estrela/Acúmulo/50;"));
+        assertEquals(19, rows(mov).size());
+        assertEquals("Livraria Letras/Acúmulo/320", rows(mov).get(0));
+        assertEquals("Posto Estrela/Acúmulo/50", rows(mov).get(1));
         footer(list(mov)).findViewById(R.id.parceiros_list_footer_button).performClick();
-        StandIn.waitUntil(() -> rows(mov).length() == 22);
-        assertTrue(rows(mov).toString().endsWith("Hotel Praia/Acúmulo/900;"));
+        StandIn.waitUntil(() -> rows(mov).size() == 21);
+        assertEquals("Hotel Praia/Acúmulo/900", rows(mov).get(20));
         assertEquals(0, list(mov).getFooterViewsCount());
     }
 
     @Test
     public void filterReloadsWithTheChosenTypeAndPeriod() {
         filter(R.id.movimentacoes_filter_btn_resgate, R.id.movimentacoes_filter_btn_30_dias);
-        StandIn.waitUntil(() -> rows(mov).length() == 2);
-        assertEquals("Loja Fenbedex/Resgate/2.500;Loja Fenbedex/Resgate/1.000;", rows(mov).toString());
+        StandIn.waitUntil(() -> rows(mov).size() == 2);
+        assertEquals("[Loja Fenbedex/Resgate/2.500, Loja Fenbedex/Resgate/1.000]", rows(mov).toString());
 
         filter(R.id.movimentacoes_filter_btn_estorno, R.id.movimentacoes_filter_btn_2_anos);
         StandIn.waitUntil(() -> list(mov) != null && list(mov).getExpandableListAdapter().getGroupCount() == 1
-                && rows(mov).length() == 0);
+                && rows(mov).isEmpty());
         View placeholder = list(mov).getExpandableListAdapter().getChildView(0, 0, true, null, list(mov));
         assertEquals(mov.getString(R.string.movimentacoesPlaceholder), ((TextView) placeholder).getText().toString());
     }
 
     @Test
     public void bonusRowOpensThePromotionWithItsTotalAndPages() {
-        ExpandableListAdapter adapter = list(mov).getExpandableListAdapter();
-        adapter.getChildView(0, 1, false, null, list(mov)).findViewById(R.id.movimentacao_cell).performClick();
+        // The second row, a day before the first, is a bonus of promotion 700.
+        list(mov).getExpandableListAdapter().getChildView(1, 0, false, null, list(mov)).findViewById(R.id.movimentacao_cell).performClick();
         Intent intent = shadowOf(mov).getNextStartedActivity();
         assertEquals("700", intent.getStringExtra("idPromocao"));
         final MovimentacoesCompostasActivity bonus = (MovimentacoesCompostasActivity) start(intent);
-        StandIn.waitUntil(() -> list(bonus) != null && rows(bonus).length() == 10);
+        StandIn.waitUntil(() -> rows(bonus).size() == 10);
         assertEquals("Pontos em dobro no Posto Estrela", text(bonus, R.id.movimentacao_titulo));
         assertEquals("Total acumulado: 1.260 pontos", text(bonus, R.id.movimentacao_pontos));
 
         footer(list(bonus)).findViewById(R.id.parceiros_list_footer_button).performClick();
-        StandIn.waitUntil(() -> rows(bonus).length() == 12);
-        assertTrue(rows(bonus).toString().endsWith("Cód: 7001/Acúmulo/50;"));
+        StandIn.waitUntil(() -> rows(bonus).size() == 12);
+        assertEquals(12, new java.util.HashSet<String>(rows(bonus)).size());
+        assertEquals("Cód: 7012/Acúmulo/160", rows(bonus).get(11));
     }
 
     @Test
     public void headerOpensThePointsToExpireWithMorePagesFromItsFooter() {
+        // Whichever reply comes first, the row opens the list once the points have arrived.
+        StandIn.waitUntil(() -> mov.findViewById(R.id.pontosAVencerIndicator).getVisibility() == View.VISIBLE);
         mov.findViewById(R.id.pontosAVencer).performClick();
         final Activity pontos = start(shadowOf(mov).getNextStartedActivity());
         final ListView list = (ListView) pontos.findViewById(R.id.pontos_a_vencer_list);
@@ -139,18 +144,18 @@ public class MovimentacoesActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The rows of the statement as "title/type/points;", or "" for the placeholder. */
-    private static StringBuilder rows(Activity activity) {
-        StringBuilder rows = new StringBuilder();
+    /** The rows of the statement as "title/type/points"; none for the placeholder or while loading. */
+    private static List<String> rows(Activity activity) {
+        List<String> rows = new ArrayList<String>();
         CustomExpandableListView list = list(activity);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        ExpandableListAdapter adapter = list == null ? null : list.getExpandableListAdapter();
         for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 View row = adapter.getChildView(g, c, false, null, list);
                 if (row.findViewById(android.R.id.title) == null) continue;
-                rows.append(((TextView) row.findViewById(android.R.id.title)).getText()).append('/')
-                        .append(((TextView) row.findViewById(R.id.typeTitle)).getText()).append('/')
-                        .append(((TextView) row.findViewById(R.id.typePoints)).getText()).append(';');
+                rows.add(((TextView) row.findViewById(android.R.id.title)).getText() + "/"
+                        + ((TextView) row.findViewById(R.id.typeTitle)).getText() + "/"
+                        + ((TextView) row.findViewById(R.id.typePoints)).getText());
             }
         }
         return rows;
