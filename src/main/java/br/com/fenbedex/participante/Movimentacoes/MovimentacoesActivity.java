@@ -268,7 +268,7 @@ public class MovimentacoesActivity extends AnimationActivity
         //Depending on the type chosen, it calls a different 'buscarMovimentacoes' with the respective type.
         buscarMovimentacoesTipo(mTipo);
 
-        // Only the first page of expiring points is ever requested.
+        // Only the first page of expiring points is requested here; PontosAVencerActivity loads the rest.
         buscarPontosAVencer(1);
     }
 
