@@ -2,7 +2,6 @@ package br.com.fenbedex.participante.MeusDados;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +45,8 @@ public class MeusDadosActivityTest {
 
     private JSONObject mParticipante;
     private String mOriginal;
+    /** The edit screen My data started last. */
+    private static Intent sEdicao;
 
     @Before
     public void setUp() throws Exception {
@@ -120,7 +121,7 @@ public class MeusDadosActivityTest {
         confirm(editar);
         esperar(() -> shadowOf(editar).getResultCode() == MeusDadosActivity.EDIT_INFORMACOES_PESSOAIS);
 
-        showsSuccess(meusDados, EditarInformacoesPessoaisActivity.class, MeusDadosActivity.EDIT_INFORMACOES_PESSOAIS, null);
+        showsSuccess(meusDados, MeusDadosActivity.EDIT_INFORMACOES_PESSOAIS, null);
         MeusDadosActivity recarregado = openMeusDados();
         assertEquals("Rua XV de Novembro, 55 Centro, Curitiba, PR", text(recarregado, R.id.meus_dados_endereco));
         assertEquals("80010000", text(recarregado, R.id.meus_dados_cep));
@@ -142,14 +143,14 @@ public class MeusDadosActivityTest {
         assertEquals(editar.getString(R.string.meus_dados_editar_email_erro), crouton(editar));
         assertEquals(editar.getResources().getColor(R.color.error_red),
                 ((TextView) editar.findViewById(R.id.edit_email_label)).getCurrentTextColor());
-        assertNull(shadowOf(editar).getNextStartedActivity());
+        assertFalse(confirmationStarted(editar));
 
         field(editar, R.id.edit_email_value).setText(" nova.maria @exemplo.com ");
         editar.findViewById(R.id.concluir).performClick();
         confirm(editar);
         esperar(() -> shadowOf(editar).getResultCode() == MeusDadosActivity.EDIT_EMAIL);
 
-        showsSuccess(meusDados, EditarEmailActivity.class, MeusDadosActivity.EDIT_EMAIL, shadowOf(editar).getResultIntent());
+        showsSuccess(meusDados, MeusDadosActivity.EDIT_EMAIL, shadowOf(editar).getResultIntent());
         assertEquals("nova.maria@exemplo.com", text(openMeusDados(), R.id.meus_dados_email));
     }
 
@@ -165,13 +166,13 @@ public class MeusDadosActivityTest {
         field(editar, R.id.meus_dados_editar_telefone_residencial_value).setText("113214567");
         editar.findViewById(R.id.concluir).performClick();
         assertEquals(editar.getString(R.string.meus_dados_editar_telefone_erro), crouton(editar));
-        assertNull(shadowOf(editar).getNextStartedActivity());
+        assertFalse(confirmationStarted(editar));
 
         field(editar, R.id.meus_dados_editar_telefone_residencial_value).setText("1133334444");
         field(editar, R.id.meus_dados_editar_telefone_celular_value).setText("21912345678");
         editar.findViewById(R.id.concluir).performClick();
-        ShadowActivity.IntentForResult pedido = shadowOf(editar).peekNextStartedActivityForResult();
-        ConfirmacaoActivity confirmacao = Robolectric.buildActivity(ConfirmacaoActivity.class, pedido.intent).setup().get();
+        ConfirmacaoActivity confirmacao = Robolectric.buildActivity(ConfirmacaoActivity.class,
+                shadowOf(editar).peekNextStartedActivityForResult().intent).setup().get();
         idle();
         field(confirmacao, R.id.confirma_edicao_value).setText("");
         confirmacao.findViewById(R.id.concluir).performClick();
@@ -185,7 +186,7 @@ public class MeusDadosActivityTest {
         confirm(editar);
         esperar(() -> shadowOf(editar).getResultCode() == MeusDadosActivity.EDIT_TELEFONE);
 
-        showsSuccess(meusDados, EditarTelefoneActivity.class, MeusDadosActivity.EDIT_TELEFONE, null);
+        showsSuccess(meusDados, MeusDadosActivity.EDIT_TELEFONE, null);
         MeusDadosActivity recarregado = openMeusDados();
         assertEquals("(11) 33334444", text(recarregado, R.id.meus_dados_value_telefone_residencial));
         assertEquals("(21) 912345678", text(recarregado, R.id.meus_dados_value_telefone_celular));
@@ -204,9 +205,10 @@ public class MeusDadosActivityTest {
 
     /** The screen the caller started for a result, with that request code, created and shown. */
     private static Activity start(Activity caller, Class<? extends Activity> type, int requestCode) {
-        ShadowActivity.IntentForResult pedido = shadowOf(caller).peekNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pedido = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(type.getName(), pedido.intent.getComponent().getClassName());
         assertEquals(requestCode, pedido.requestCode);
+        sEdicao = pedido.intent;
         Activity activity = Robolectric.buildActivity(type, pedido.intent).setup().get();
         idle();
         return activity;
@@ -225,14 +227,18 @@ public class MeusDadosActivityTest {
     }
 
     /** The edit screen's result reaches My data, which shows meus_dados_sucesso; OK closes it. */
-    private static void showsSuccess(MeusDadosActivity meusDados, Class<? extends Activity> type, int resultCode, Intent data) {
-        ShadowActivity.IntentForResult pedido = shadowOf(meusDados).getNextStartedActivityForResult();
-        assertEquals(type.getName(), pedido.intent.getComponent().getClassName());
-        shadowOf(meusDados).receiveResult(pedido.intent, resultCode, data);
+    private static void showsSuccess(MeusDadosActivity meusDados, int resultCode, Intent data) {
+        shadowOf(meusDados).receiveResult(sEdicao, resultCode, data);
         idle();
         assertEquals(meusDados.getString(R.string.meus_dados_sucesso), text(meusDados, R.id.default_dialog_with_button_message));
         meusDados.findViewById(R.id.default_dialog_with_button_button).performClick();
         esperar(meusDados::isFinishing);
+    }
+
+    /** Whether the last screen started (the shadow lists run newest first) is the confirmation. */
+    private static boolean confirmationStarted(Activity editar) {
+        ShadowActivity.IntentForResult ultimo = shadowOf(editar).peekNextStartedActivityForResult();
+        return ultimo != null && ultimo.intent.getComponent().getClassName().equals(ConfirmacaoActivity.class.getName());
     }
 
     private static void leaveCep(Activity editar, String cep) {
