@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import br.com.fenbedex.api.util.FenbedexHttpClient;
 import br.com.fenbedex.participante.Home.HomeActivity;
+import br.com.fenbedex.participante.Login.LoginActivity;
+import br.com.fenbedex.participante.Login.LoginFlow;
 import br.com.fenbedex.participante.R;
 import br.com.fenbedex.participante.StandIn;
 import br.com.fenbedex.participante.widget.AbsMenuItemVIew;
@@ -79,8 +81,13 @@ public class SenhasActivityTest {
 
         waitForDialog(senhas, senhas.getString(R.string.alterarSenhaAcessoSucesso));
         assertEquals("novasenha77", mSenhas.getString("SENHA_ACESSO"));
-        assertTrue(login("novasenha77").has("usuario"));
-        assertTrue(login(antiga).has("codigo"));
+        PreferenceManager.getDefaultSharedPreferences(senhas).edit().putString("ultimoNumeroAssociado", NUMERO).commit();
+        final LoginActivity old = LoginFlow.openLogin(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        LoginFlow.login(old, NUMERO, antiga);
+        assertEquals(old.getString(R.string.login_invalido), LoginFlow.waitDialog(old));
+        final LoginActivity login = LoginFlow.openLogin(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        LoginFlow.login(login, NUMERO, "novasenha77");
+        StandIn.waitUntil(() -> shadowOf(login).getResultCode() == LoginActivity.LOGIN_SUCCESSFULL);
     }
 
     @Test
@@ -158,14 +165,6 @@ public class SenhasActivityTest {
 
     private static String crouton(SenhasActivity senhas) {
         return ((TextView) senhas.findViewById(R.id.error).findViewById(android.R.id.text1)).getText().toString();
-    }
-
-    private static JSONObject login(String senha) throws Exception {
-        JSONObject usuario = new JSONObject().put("idUsuario", NUMERO).put("senha", senha)
-                .put("tipoUsuario", new JSONObject().put("valorReferencia", "PARTICIPANTE"))
-                .put("tipoCredencial", new JSONObject().put("valorReferencia", "SENHA_ACESSO"));
-        return (JSONObject) StandIn.call(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "AutenticarUsuarioAPIRv1",
-                new JSONObject().put("usuario", usuario).put("propriedadesExecucao", new JSONObject().put("idInterface", "1")));
     }
 
     private static void idle() {
