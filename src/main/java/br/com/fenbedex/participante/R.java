@@ -1278,7 +1278,6 @@ public final class R {
         public static final int btn_continuar_text = 2131165251;
         public static final int buscarParceiro = 2131165252;
         public static final int cadastroTitle = 2131165253;
-        public static final int cadastro_termos_error = 2131165606;
         public static final int cadastro_termos_warning = 2131165607;
         public static final int cancelar = 2131165254;
         public static final int cancelarBtn = 2131165255;
