@@ -20,7 +20,6 @@ public class NovaSenhaFragment extends Fragment {
     private static final String ARG_RESGATE = "resgate";
 
     private boolean mResgate;
-    private SharedPreferences mPreferences;
     private OnFragmentInteractionListener mListener;
 
     private ValidatedEditText mSenhaAtual;
@@ -32,7 +31,6 @@ public class NovaSenhaFragment extends Fragment {
         Bundle args = new Bundle();
         args.putBoolean(ARG_RESGATE, resgate);
         fragment.setArguments(args);
-        fragment.mPreferences = preferences;
         return fragment;
     }
 

@@ -16,9 +16,6 @@ import br.com.fenbedex.participante.R;
  */
 public class SenhasFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
     /** True when the redemption password is the one picked; the access password by default. */
     boolean mResgate = false;
     OnFragmentInteractionListener mListener;
@@ -29,12 +26,7 @@ public class SenhasFragment extends Fragment {
     private Button mBtnAlterarSenha;
 
     public static Fragment newInstance(String param1, String param2) {
-        SenhasFragment fragment = new SenhasFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return new SenhasFragment();
     }
 
     public SenhasFragment() {
