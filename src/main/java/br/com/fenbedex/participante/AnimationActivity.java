@@ -26,11 +26,9 @@ public abstract class AnimationActivity extends Activity implements TraceFieldIn
     View mBackground;
     private Animation pageExit;
     private Animation fadeOut;
-    public Trace _nr_trace;
 
     @Override
     public void _nr_setTrace(Trace trace) {
-        _nr_trace = trace;
     }
 
     public abstract View getAnimatedContainerView();
