@@ -118,10 +118,7 @@ public class Campanhas implements HttpHandler {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] bytes = new byte[4096];
-            int n;
-            while ((n = in.read(bytes)) != -1) buffer.write(bytes, 0, n);
+            ByteArrayOutputStream buffer = LoyaltyServer.read(in);
             in.close();
             ex.getResponseHeaders().set("Content-Type", "image/png");
             ex.sendResponseHeaders(200, buffer.size());

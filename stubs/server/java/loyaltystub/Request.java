@@ -12,8 +12,6 @@ public class Request {
     public static class Unauthorized extends Exception {
     }
 
-    /** The service name, the last part of the path. */
-    public final String service;
     /** The base path the call came through: one of LoyaltyServer.CONNECTION_TYPES. */
     public final String connectionType;
     /** The JSON body sent by the app (empty when none). */
@@ -29,9 +27,8 @@ public class Request {
     /** Set by a service to hand a session token to the app (reply header "token"). */
     String replyToken;
 
-    Request(String service, String connectionType, JSONObject body, JSONObject participant,
+    Request(String connectionType, JSONObject body, JSONObject participant,
             State state, LoyaltyServer server) {
-        this.service = service;
         this.connectionType = connectionType;
         this.body = body;
         this.participant = participant;
@@ -43,6 +40,12 @@ public class Request {
     public JSONObject loggedParticipant() throws Unauthorized {
         if (participant == null) throw new Unauthorized();
         return participant;
+    }
+
+    /** propriedadesExecucao.idInterface of the body, "" when not sent. */
+    public String idInterface() {
+        JSONObject propriedades = body.optJSONObject("propriedadesExecucao");
+        return propriedades == null ? "" : propriedades.optString("idInterface");
     }
 
     /** Hands a new session token for the participant to the app with this reply. */

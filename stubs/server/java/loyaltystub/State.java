@@ -8,7 +8,9 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -55,6 +57,18 @@ public class State {
             }
         }
         return null;
+    }
+
+    /** The items contatos.contato[*].&lt;grupo&gt;.&lt;item&gt; of a participant, of all its contacts. */
+    public static List<JSONObject> contatos(JSONObject participante, String grupo, String item) throws JSONException {
+        List<JSONObject> itens = new ArrayList<>();
+        JSONArray contatos = participante.getJSONObject("contatos").getJSONArray("contato");
+        for (int i = 0; i < contatos.length(); i++) {
+            JSONObject lista = contatos.getJSONObject(i).optJSONObject(grupo);
+            JSONArray array = lista == null ? new JSONArray() : lista.getJSONArray(item);
+            for (int j = 0; j < array.length(); j++) itens.add(array.getJSONObject(j));
+        }
+        return itens;
     }
 
     synchronized String newToken(String numeroFenbedex) {

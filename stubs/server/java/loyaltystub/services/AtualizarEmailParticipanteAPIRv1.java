@@ -5,7 +5,6 @@ import br.com.fenbedex.api.util.request.validator.messages.ErrorConstants;
 import loyaltystub.Request;
 import loyaltystub.Service;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -21,13 +20,7 @@ public class AtualizarEmailParticipanteAPIRv1 implements Service {
         if (pedido == null || !participante.getString("numeroFenbedex").equals(pedido.optString("numeroFenbedex"))) {
             return Request.error(ErrorConstants.CODE_PARTICIPANT_NOT_FOUND, "Participante não encontrado.");
         }
-        JSONArray emails = AtualizarParticipanteAPIRv1.enviados(pedido, "emails", "email");
-        for (int i = 0; i < emails.length(); i++) {
-            JSONObject email = new JSONObject(emails.getJSONObject(i).toString());
-            email.put("indicadorPrincipal", true);
-            AtualizarParticipanteAPIRv1.substituir(AtualizarParticipanteAPIRv1.lista(participante, "emails", "email"),
-                    email, null, null);
-        }
+        AtualizarParticipanteAPIRv1.tornarPrincipais(participante, pedido, "emails", "email", null);
         return AtualizarParticipanteAPIRv1.resposta(participante);
     }
 }

@@ -43,46 +43,35 @@ public class AtualizarParticipanteAPIRv1 implements Service {
                 atual.put(key, marketing.getBoolean(key));
             }
         }
-        JSONArray enderecos = enviados(pedido, "enderecos", "endereco");
-        for (int i = 0; i < enderecos.length(); i++) {
-            JSONObject endereco = new JSONObject(enderecos.getJSONObject(i).toString());
-            endereco.put("indicadorPrincipal", true);
-            substituir(lista(participante, "enderecos", "endereco"), endereco, null, null);
-        }
+        tornarPrincipais(participante, pedido, "enderecos", "endereco", null);
         return resposta(participante);
     }
 
-    /** The list contatos.contato[0].&lt;grupo&gt;.&lt;item&gt; of a request, empty when not sent. */
-    static JSONArray enviados(JSONObject pedido, String grupo, String item) {
+    /**
+     * Each item of the request's contatos.contato[0].&lt;grupo&gt;.&lt;item&gt; becomes principal and takes
+     * the place of the participant's principal one (of the same chaveTipo.valorReferencia when
+     * chaveTipo is given), or is added when there is none.
+     */
+    static void tornarPrincipais(JSONObject participante, JSONObject pedido, String grupo, String item,
+            String chaveTipo) throws Exception {
         JSONObject contatos = pedido.optJSONObject("contatos");
         JSONArray contato = contatos == null ? null : contatos.optJSONArray("contato");
         JSONObject primeiro = contato == null ? null : contato.optJSONObject(0);
-        JSONObject lista = primeiro == null ? null : primeiro.optJSONObject(grupo);
-        JSONArray itens = lista == null ? null : lista.optJSONArray(item);
-        return itens == null ? new JSONArray() : itens;
-    }
-
-    /** The participant's own list contatos.contato[0].&lt;grupo&gt;.&lt;item&gt;. */
-    static JSONArray lista(JSONObject participante, String grupo, String item) throws Exception {
-        return participante.getJSONObject("contatos").getJSONArray("contato").getJSONObject(0)
+        JSONObject grupoEnviado = primeiro == null ? null : primeiro.optJSONObject(grupo);
+        JSONArray enviados = grupoEnviado == null ? null : grupoEnviado.optJSONArray(item);
+        JSONArray lista = participante.getJSONObject("contatos").getJSONArray("contato").getJSONObject(0)
                 .getJSONObject(grupo).getJSONArray(item);
-    }
-
-    /**
-     * Puts the new item in the place of the principal one whose chaveTipo.valorReferencia is tipo
-     * (any principal one when tipo is null), or adds it when there is none.
-     */
-    static void substituir(JSONArray lista, JSONObject novo, String chaveTipo, String tipo) throws Exception {
-        for (int i = 0; i < lista.length(); i++) {
-            JSONObject item = lista.getJSONObject(i);
-            JSONObject tipoItem = chaveTipo == null ? null : item.optJSONObject(chaveTipo);
-            if (item.optBoolean("indicadorPrincipal")
-                    && (tipo == null || (tipoItem != null && tipo.equals(tipoItem.optString("valorReferencia"))))) {
-                lista.put(i, novo);
-                return;
+        for (int n = 0; enviados != null && n < enviados.length(); n++) {
+            JSONObject novo = new JSONObject(enviados.getJSONObject(n).toString()).put("indicadorPrincipal", true);
+            String tipo = chaveTipo == null ? null : novo.getJSONObject(chaveTipo).getString("valorReferencia");
+            int i = 0;
+            for (; i < lista.length(); i++) {
+                JSONObject atual = lista.getJSONObject(i);
+                if (atual.optBoolean("indicadorPrincipal") && (tipo == null
+                        || tipo.equals(ListarTransacoesParticipanteAPIRv1.path(atual, chaveTipo, "valorReferencia")))) break;
             }
+            lista.put(i, novo);
         }
-        lista.put(novo);
     }
 
     static JSONObject resposta(JSONObject participante) throws Exception {

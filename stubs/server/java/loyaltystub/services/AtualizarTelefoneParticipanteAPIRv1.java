@@ -5,7 +5,6 @@ import br.com.fenbedex.api.util.request.validator.messages.ErrorConstants;
 import loyaltystub.Request;
 import loyaltystub.Service;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -22,13 +21,7 @@ public class AtualizarTelefoneParticipanteAPIRv1 implements Service {
         if (pedido == null || !participante.getString("numeroFenbedex").equals(pedido.optString("numeroFenbedex"))) {
             return Request.error(ErrorConstants.CODE_PARTICIPANT_NOT_FOUND, "Participante não encontrado.");
         }
-        JSONArray telefones = AtualizarParticipanteAPIRv1.enviados(pedido, "telefones", "telefone");
-        for (int i = 0; i < telefones.length(); i++) {
-            JSONObject telefone = new JSONObject(telefones.getJSONObject(i).toString());
-            telefone.put("indicadorPrincipal", true);
-            AtualizarParticipanteAPIRv1.substituir(AtualizarParticipanteAPIRv1.lista(participante, "telefones", "telefone"),
-                    telefone, "tipoTelefone", telefone.getJSONObject("tipoTelefone").getString("valorReferencia"));
-        }
+        AtualizarParticipanteAPIRv1.tornarPrincipais(participante, pedido, "telefones", "telefone", "tipoTelefone");
         return AtualizarParticipanteAPIRv1.resposta(participante);
     }
 }

@@ -4,8 +4,8 @@ import br.com.fenbedex.api.util.request.validator.messages.ErrorConstants;
 
 import loyaltystub.Request;
 import loyaltystub.Service;
+import loyaltystub.State;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
@@ -27,8 +27,7 @@ public class Enviar2FAAPIRv1 implements Service {
         JSONObject participante = request.loggedParticipant();
         String numero = participante.getString("numeroFenbedex");
         JSONObject transacao = request.body.optJSONObject("transacao2Fa");
-        JSONObject propriedades = request.body.optJSONObject("propriedadesExecucao");
-        String idInterface = propriedades == null ? "" : propriedades.optString("idInterface");
+        String idInterface = request.idInterface();
         if (transacao == null) return Request.error(ErrorConstants.CODE_USER_NOT_FOUND, "Transação inválida.");
 
         String tipo = transacao.getJSONObject("tipoTransacao2Fa").optString("valorReferencia");
@@ -58,15 +57,9 @@ public class Enviar2FAAPIRv1 implements Service {
     }
 
     private static boolean temTelefone(JSONObject participante, JSONObject telefone) throws Exception {
-        JSONArray contatos = participante.getJSONObject("contatos").getJSONArray("contato");
-        for (int i = 0; i < contatos.length(); i++) {
-            JSONObject telefones = contatos.getJSONObject(i).optJSONObject("telefones");
-            JSONArray lista = telefones == null ? new JSONArray() : telefones.getJSONArray("telefone");
-            for (int j = 0; j < lista.length(); j++) {
-                JSONObject t = lista.getJSONObject(j);
-                if (t.optString("codigoArea").equals(telefone.optString("codigoArea"))
-                        && t.optString("numeroLocal").equals(telefone.optString("numeroLocal"))) return true;
-            }
+        for (JSONObject t : State.contatos(participante, "telefones", "telefone")) {
+            if (t.optString("codigoArea").equals(telefone.optString("codigoArea"))
+                    && t.optString("numeroLocal").equals(telefone.optString("numeroLocal"))) return true;
         }
         return false;
     }

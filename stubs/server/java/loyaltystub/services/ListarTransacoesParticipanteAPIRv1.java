@@ -1,5 +1,7 @@
 package loyaltystub.services;
 
+import br.com.fenbedex.api.util.request.validator.messages.ErrorConstants;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -26,8 +28,6 @@ import loyaltystub.State;
  */
 public class ListarTransacoesParticipanteAPIRv1 implements Service {
 
-    private static final int CODE_PARTICIPANT_NOT_FOUND = 404003;
-
     @Override
     public JSONObject handle(Request request) throws Exception {
         String numero = request.loggedParticipant().getString("numeroFenbedex");
@@ -35,7 +35,7 @@ public class ListarTransacoesParticipanteAPIRv1 implements Service {
         if (filtro == null) filtro = new JSONObject();
         JSONObject participante = filtro.optJSONObject("participante");
         if (participante != null && !numero.equals(participante.optString("numeroFenbedex", numero))) {
-            return Request.error(CODE_PARTICIPANT_NOT_FOUND, "Participante não encontrado.");
+            return Request.error(ErrorConstants.CODE_PARTICIPANT_NOT_FOUND, "Participante não encontrado.");
         }
         String tipo = path(filtro, "tipoTransacao", "valorReferencia");
         String idPromocao = path(filtro, "promocaoRelacionada", "idPromocao");

@@ -1,5 +1,7 @@
 package loyaltystub.services;
 
+import br.com.fenbedex.api.util.request.validator.messages.ErrorConstants;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -15,14 +17,12 @@ import loyaltystub.Service;
  */
 public class ListarVouchersParticipanteAPIRv1 implements Service {
 
-    private static final int CODE_PARTICIPANT_NOT_FOUND = 404003;
-
     @Override
     public JSONObject handle(Request request) throws Exception {
         String numero = request.loggedParticipant().getString("numeroFenbedex");
         JSONObject participante = request.body.optJSONObject("participante");
         if (participante != null && !numero.equals(participante.optString("numeroFenbedex", numero))) {
-            return Request.error(CODE_PARTICIPANT_NOT_FOUND, "Participante não encontrado.");
+            return Request.error(ErrorConstants.CODE_PARTICIPANT_NOT_FOUND, "Participante não encontrado.");
         }
         JSONObject filtro = request.body.optJSONObject("voucherFiltro");
         JSONObject situacao = filtro == null ? null : filtro.optJSONObject("situacaoVoucher");

@@ -4,6 +4,7 @@ import br.com.fenbedex.api.util.request.validator.messages.ErrorConstants;
 
 import loyaltystub.Request;
 import loyaltystub.Service;
+import loyaltystub.State;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,8 +19,7 @@ public class RecuperarNumeroMultiplusAPIRv1 implements Service {
     @Override
     public JSONObject handle(Request request) throws Exception {
         JSONObject participanteEnviado = request.body.optJSONObject("participante");
-        JSONObject propriedades = request.body.optJSONObject("propriedadesExecucao");
-        String idInterface = propriedades == null ? "" : propriedades.optString("idInterface");
+        String idInterface = request.idInterface();
         JSONObject participante = null;
         if (participanteEnviado != null && idInterface.equals("1")) {
             String cpf = participanteEnviado.getJSONObject("cadastroPf").optString("cpf", "");
@@ -41,7 +41,7 @@ public class RecuperarNumeroMultiplusAPIRv1 implements Service {
         JSONArray todos = request.state.participants();
         for (int i = 0; i < todos.length(); i++) {
             JSONObject p = todos.getJSONObject(i);
-            for (JSONObject e : emails(p)) {
+            for (JSONObject e : State.contatos(p, "emails", "email")) {
                 if (e.optString("enderecoEmail").equalsIgnoreCase(email.trim())) return p;
             }
         }
@@ -50,21 +50,10 @@ public class RecuperarNumeroMultiplusAPIRv1 implements Service {
 
     private static String emailPrincipal(JSONObject participante) throws Exception {
         String primeiro = null;
-        for (JSONObject e : emails(participante)) {
+        for (JSONObject e : State.contatos(participante, "emails", "email")) {
             if (e.optBoolean("indicadorPrincipal")) return e.getString("enderecoEmail");
             if (primeiro == null) primeiro = e.getString("enderecoEmail");
         }
         return primeiro;
-    }
-
-    private static java.util.List<JSONObject> emails(JSONObject participante) throws Exception {
-        java.util.List<JSONObject> lista = new java.util.ArrayList<JSONObject>();
-        JSONArray contatos = participante.getJSONObject("contatos").getJSONArray("contato");
-        for (int i = 0; i < contatos.length(); i++) {
-            JSONObject emails = contatos.getJSONObject(i).optJSONObject("emails");
-            JSONArray email = emails == null ? new JSONArray() : emails.getJSONArray("email");
-            for (int j = 0; j < email.length(); j++) lista.add(email.getJSONObject(j));
-        }
-        return lista;
     }
 }

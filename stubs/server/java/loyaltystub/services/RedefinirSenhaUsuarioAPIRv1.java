@@ -4,8 +4,8 @@ import br.com.fenbedex.api.util.request.validator.messages.ErrorConstants;
 
 import loyaltystub.Request;
 import loyaltystub.Service;
+import loyaltystub.State;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
@@ -25,8 +25,7 @@ public class RedefinirSenhaUsuarioAPIRv1 implements Service {
     @Override
     public JSONObject handle(Request request) throws Exception {
         JSONObject usuario = request.body.optJSONObject("usuario");
-        JSONObject propriedades = request.body.optJSONObject("propriedadesExecucao");
-        String idInterface = propriedades == null ? "" : propriedades.optString("idInterface");
+        String idInterface = request.idInterface();
         if (usuario == null) return Request.error(ErrorConstants.CODE_USER_NOT_FOUND, "Usuário não encontrado.");
         String credencial = usuario.optJSONObject("tipoCredencial") == null ? "SENHA_ACESSO"
                 : usuario.getJSONObject("tipoCredencial").optString("valorReferencia", "SENHA_ACESSO");
@@ -73,13 +72,8 @@ public class RedefinirSenhaUsuarioAPIRv1 implements Service {
     }
 
     private static boolean temEmail(JSONObject participante, String endereco) throws Exception {
-        JSONArray contatos = participante.getJSONObject("contatos").getJSONArray("contato");
-        for (int i = 0; i < contatos.length(); i++) {
-            JSONObject emails = contatos.getJSONObject(i).optJSONObject("emails");
-            JSONArray lista = emails == null ? new JSONArray() : emails.getJSONArray("email");
-            for (int j = 0; j < lista.length(); j++) {
-                if (lista.getJSONObject(j).optString("enderecoEmail").equalsIgnoreCase(endereco.trim())) return true;
-            }
+        for (JSONObject e : State.contatos(participante, "emails", "email")) {
+            if (e.optString("enderecoEmail").equalsIgnoreCase(endereco.trim())) return true;
         }
         return false;
     }

@@ -17,7 +17,6 @@ import java.util.Date;
  */
 public class SubmeterPedidoAPIRv1 implements Service {
 
-    static final int CODE_PRODUCT_UNAVAILABLE = 412040;
     static final int CODE_NOT_ENOUGH_POINTS = 412041;
 
     @Override
@@ -45,7 +44,7 @@ public class SubmeterPedidoAPIRv1 implements Service {
         }
         if (sku == null || sku.getLong("preco") <= 0 || !produto.getJSONObject("parceiro").getString("idParceiroSite")
                 .equals(pedido.getJSONObject("parceiro").optString("idParceiroSite"))) {
-            return Request.error(CODE_PRODUCT_UNAVAILABLE, "Produto indisponível.");
+            return Request.error(ConsultarProdutoCampanhaAPIRv1.CODE_PRODUCT_UNAVAILABLE, "Produto indisponível.");
         }
         long total = sku.getLong("preco") * quantidade;
         JSONObject saldo = participante.getJSONObject("saldoParticipante");
