@@ -21,7 +21,9 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.text.NumberFormat;
+import java.util.Iterator;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,11 +56,11 @@ public class StandIn {
         return sServer;
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper, 50 ms of its clock at a time (animations), until the condition holds; fails after 10 s. */
     public static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met within 10 s");
             try {
@@ -141,6 +143,21 @@ public class StandIn {
             throw new AssertionError("login failed: " + reply);
         }
         return p;
+    }
+
+    /**
+     * Gives a record of the stand-in's data (e.g. a participant) back the content it had as JSON
+     * text: the stand-in lives as long as the JVM.
+     */
+    public static void restore(JSONObject record, String original) throws Exception {
+        JSONObject before = new JSONObject(original);
+        synchronized (sServer.state) {
+            for (Iterator<String> it = new JSONObject(record.toString()).keys(); it.hasNext();) record.remove(it.next());
+            for (Iterator<String> it = before.keys(); it.hasNext();) {
+                String key = it.next();
+                record.put(key, before.get(key));
+            }
+        }
     }
 
     /**

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static br.com.fenbedex.participante.Login.LoginFlow.crouton;
+import static br.com.fenbedex.participante.Login.LoginFlow.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,11 +28,11 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import br.com.fenbedex.participante.HabilitarAparelho.HabilitarActivity;
 import br.com.fenbedex.participante.Home.HomeActivity;
 import br.com.fenbedex.participante.Login.LoginActivity;
+import br.com.fenbedex.participante.Login.LoginFlow;
 import br.com.fenbedex.participante.R;
 import br.com.fenbedex.participante.StandIn;
 import br.com.fenbedex.participante.widget.ValidatedEditText;
@@ -100,9 +102,7 @@ public class CadastroTest {
         cadastro.findViewById(R.id.cadastro_termos_checkbox).performClick();
         confirmar.performClick();
 
-        StandIn.waitUntil(() -> cadastro.findViewById(R.id.default_dialog_with_button_message) != null);
-        assertEquals(cadastro.getString(R.string.signup_success_message),
-                ((TextView) cadastro.findViewById(R.id.default_dialog_with_button_message)).getText().toString());
+        assertEquals(cadastro.getString(R.string.signup_success_message), LoginFlow.waitDialog(cadastro));
         JSONObject novo = StandIn.server().state.participant(novoCpf);
         JSONArray participantes = StandIn.server().state.participants();
         try {
@@ -288,14 +288,6 @@ public class CadastroTest {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((ValidatedEditText) activity.findViewById(id)).getEditText().setText(text);
-    }
-
-    private static String crouton(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.error).findViewById(android.R.id.text1)).getText().toString();
     }
 
     private static void idle() {

@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import br.com.fenbedex.participante.Home.HomeActivity;
+import br.com.fenbedex.participante.Login.LoginFlow;
 import br.com.fenbedex.participante.Movimentacoes.MovimentacoesActivityTest;
 import br.com.fenbedex.participante.R;
 import br.com.fenbedex.participante.StandIn;
@@ -39,7 +40,7 @@ public class JuntePontosActivityTest {
     public void cardShowsTheParticipantAndAQrCodeOfNumberAndName() throws Exception {
         StandIn.enrolledAs("100200301");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        MovimentacoesActivityTest.menuEntry(home.getWindow().getDecorView(), home.getString(R.string.juntePontos)).performClick();
+        LoginFlow.click(home, home.getString(R.string.juntePontos));
         JuntePontosActivity card = (JuntePontosActivity) MovimentacoesActivityTest.start(shadowOf(home).getNextStartedActivity());
 
         assertEquals("100200301", ((TextView) card.findViewById(R.id.numero_fenbedex)).getText().toString());

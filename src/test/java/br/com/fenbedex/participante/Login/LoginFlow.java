@@ -27,10 +27,20 @@ public class LoginFlow {
         ((ValidatedEditText) activity.findViewById(id)).getEditText().setText(text);
     }
 
+    /** The text of the view with this id, or null when there is none. */
+    public static String text(Activity activity, int id) {
+        TextView view = (TextView) activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
     /** The message of the one-button dialog on screen, or null. */
     public static String dialog(Activity activity) {
-        TextView message = (TextView) activity.findViewById(R.id.default_dialog_with_button_message);
-        return message == null ? null : message.getText().toString();
+        return text(activity, R.id.default_dialog_with_button_message);
+    }
+
+    /** The message of the screen's crouton (R.id.error). */
+    public static String crouton(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.error).findViewById(android.R.id.text1)).getText().toString();
     }
 
     public static String waitDialog(final Activity activity) {

@@ -3,6 +3,8 @@ package br.com.fenbedex.participante.MeusDados;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static br.com.fenbedex.participante.Login.LoginFlow.crouton;
+import static br.com.fenbedex.participante.Login.LoginFlow.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,10 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.function.BooleanSupplier;
 
 /**
  * My data from Home's options menu, against the loyalty-server stand-in, as participant 100200300
@@ -57,12 +55,7 @@ public class MeusDadosActivityTest {
     /** The stand-in lives as long as the JVM: the participant goes back to what the data says. */
     @After
     public void restore() throws Exception {
-        if (mOriginal == null) return;
-        JSONObject original = new JSONObject(mOriginal);
-        synchronized (StandIn.server().state) {
-            for (String key : keys(mParticipante)) mParticipante.remove(key);
-            for (String key : keys(original)) mParticipante.put(key, original.get(key));
-        }
+        if (mOriginal != null) StandIn.restore(mParticipante, mOriginal);
     }
 
     @Test
@@ -81,11 +74,11 @@ public class MeusDadosActivityTest {
         String fora = "https://127.0.0.1:1/";
         FenbedexHttpClient.setup(RuntimeEnvironment.getApplication(), fora, fora, fora, fora);
         final MeusDadosActivity semRede = Robolectric.buildActivity(MeusDadosActivity.class).setup().get();
-        esperar(() -> semRede.findViewById(R.id.default_dialog_with_button_button) != null);
+        StandIn.waitUntil(() -> semRede.findViewById(R.id.default_dialog_with_button_button) != null);
         assertEquals(semRede.getString(R.string.connection_error), text(semRede, R.id.default_dialog_with_button_message));
         StandIn.start();
         semRede.findViewById(R.id.default_dialog_with_button_button).performClick();
-        esperar(() -> semRede.findViewById(R.id.meus_dados_nome) != null);
+        StandIn.waitUntil(() -> semRede.findViewById(R.id.meus_dados_nome) != null);
         assertEquals("Maria Silva", text(semRede, R.id.meus_dados_nome));
     }
 
@@ -99,7 +92,7 @@ public class MeusDadosActivityTest {
         assertEquals("Avenida Paulista", field(editar, R.id.meus_dados_editar_info_logradouro_value).getText());
 
         leaveCep(editar, "99999999");
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog erro = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(editar.getString(R.string.meus_dados_editar_info_cep_erro), shadowOf(erro).getMessage().toString());
         erro.dismiss();
@@ -107,7 +100,7 @@ public class MeusDadosActivityTest {
         assertEquals("", field(editar, R.id.meus_dados_editar_info_numero_value).getText());
 
         leaveCep(editar, "80010000");
-        esperar(() -> "Rua XV de Novembro".equals(field(editar, R.id.meus_dados_editar_info_logradouro_value).getText()));
+        StandIn.waitUntil(() -> "Rua XV de Novembro".equals(field(editar, R.id.meus_dados_editar_info_logradouro_value).getText()));
         assertFalse(field(editar, R.id.meus_dados_editar_info_logradouro_value).isEnabled());
         assertEquals("Centro", field(editar, R.id.meus_dados_editar_info_bairro_value).getText());
         assertEquals("Curitiba", field(editar, R.id.meus_dados_editar_info_cidade_value).getText());
@@ -119,7 +112,7 @@ public class MeusDadosActivityTest {
         ((CheckBox) editar.findViewById(R.id.checkbox_info_sms)).setChecked(true);
         editar.findViewById(R.id.concluir).performClick();
         confirm(editar);
-        esperar(() -> shadowOf(editar).getResultCode() == MeusDadosActivity.EDIT_INFORMACOES_PESSOAIS);
+        StandIn.waitUntil(() -> shadowOf(editar).getResultCode() == MeusDadosActivity.EDIT_INFORMACOES_PESSOAIS);
 
         showsSuccess(meusDados, MeusDadosActivity.EDIT_INFORMACOES_PESSOAIS, null);
         MeusDadosActivity recarregado = openMeusDados();
@@ -148,7 +141,7 @@ public class MeusDadosActivityTest {
         field(editar, R.id.edit_email_value).setText(" nova.maria @exemplo.com ");
         editar.findViewById(R.id.concluir).performClick();
         confirm(editar);
-        esperar(() -> shadowOf(editar).getResultCode() == MeusDadosActivity.EDIT_EMAIL);
+        StandIn.waitUntil(() -> shadowOf(editar).getResultCode() == MeusDadosActivity.EDIT_EMAIL);
 
         showsSuccess(meusDados, MeusDadosActivity.EDIT_EMAIL, shadowOf(editar).getResultIntent());
         assertEquals("nova.maria@exemplo.com", text(openMeusDados(), R.id.meus_dados_email));
@@ -184,7 +177,7 @@ public class MeusDadosActivityTest {
         assertFalse(confirmacao.isFinishing());
         assertEquals(0, shadowOf(confirmacao).getResultCode());
         confirm(editar);
-        esperar(() -> shadowOf(editar).getResultCode() == MeusDadosActivity.EDIT_TELEFONE);
+        StandIn.waitUntil(() -> shadowOf(editar).getResultCode() == MeusDadosActivity.EDIT_TELEFONE);
 
         showsSuccess(meusDados, MeusDadosActivity.EDIT_TELEFONE, null);
         MeusDadosActivity recarregado = openMeusDados();
@@ -199,7 +192,7 @@ public class MeusDadosActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MeusDadosActivity.class.getName(), intent.getComponent().getClassName());
         final MeusDadosActivity meusDados = Robolectric.buildActivity(MeusDadosActivity.class, intent).setup().get();
-        esperar(() -> meusDados.findViewById(R.id.meus_dados_nome) != null);
+        StandIn.waitUntil(() -> meusDados.findViewById(R.id.meus_dados_nome) != null);
         return meusDados;
     }
 
@@ -232,7 +225,7 @@ public class MeusDadosActivityTest {
         idle();
         assertEquals(meusDados.getString(R.string.meus_dados_sucesso), text(meusDados, R.id.default_dialog_with_button_message));
         meusDados.findViewById(R.id.default_dialog_with_button_button).performClick();
-        esperar(meusDados::isFinishing);
+        StandIn.waitUntil(meusDados::isFinishing);
     }
 
     /** Whether the last screen started (the shadow lists run newest first) is the confirmation. */
@@ -251,35 +244,7 @@ public class MeusDadosActivityTest {
         return (ValidatedEditText) activity.findViewById(id);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String crouton(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.error).findViewById(android.R.id.text1)).getText().toString();
-    }
-
-    private static ArrayList<String> keys(JSONObject object) {
-        ArrayList<String> keys = new ArrayList<String>();
-        for (Iterator<String> it = object.keys(); it.hasNext();) keys.add(it.next());
-        return keys;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, 50 ms of its clock at a time (animations), until the condition holds. */
-    private static void esperar(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("condition not met within 10 s", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

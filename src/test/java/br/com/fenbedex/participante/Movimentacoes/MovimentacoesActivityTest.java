@@ -1,12 +1,12 @@
 package br.com.fenbedex.participante.Movimentacoes;
 
 import static org.junit.Assert.assertEquals;
+import static br.com.fenbedex.participante.Login.LoginFlow.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,9 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import br.com.fenbedex.participante.Home.HomeActivity;
+import br.com.fenbedex.participante.Login.LoginFlow;
 import br.com.fenbedex.participante.R;
 import br.com.fenbedex.participante.StandIn;
-import br.com.fenbedex.participante.widget.AbsMenuItemVIew;
 import br.com.fenbedex.participante.widget.CustomExpandableListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class MovimentacoesActivityTest {
     public void openStatementFromHome() throws Exception {
         StandIn.enrolledAs("100200300");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        menuEntry(home.getWindow().getDecorView(), home.getString(R.string.title_activity_movimentacoes)).performClick();
+        LoginFlow.click(home, home.getString(R.string.title_activity_movimentacoes));
         mov = (MovimentacoesActivity) start(shadowOf(home).getNextStartedActivity());
         StandIn.waitUntil(() -> rows(mov).size() > 0);
     }
@@ -120,17 +120,6 @@ public class MovimentacoesActivityTest {
         }
     }
 
-    public static View menuEntry(View view, String title) {
-        if (view instanceof AbsMenuItemVIew && title.equals(((AbsMenuItemVIew) view).getTitle().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = menuEntry(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static CustomExpandableListView list(Activity activity) {
         return (CustomExpandableListView) activity.findViewById(R.id.movimentacoes_list_view);
     }
@@ -138,10 +127,6 @@ public class MovimentacoesActivityTest {
     private static View footer(ListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter.getView(adapter.getCount() - 1, null, list);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The rows of the statement as "title/type/points"; none for the placeholder or while loading. */

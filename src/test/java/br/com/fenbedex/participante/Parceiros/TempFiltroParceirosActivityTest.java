@@ -13,9 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import br.com.fenbedex.participante.Home.HomeActivity;
+import br.com.fenbedex.participante.Login.LoginFlow;
 import br.com.fenbedex.participante.R;
 import br.com.fenbedex.participante.utils.CategoriaFactory;
-import br.com.fenbedex.participante.widget.AbsMenuItemVIew;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempFiltroParceirosActivityTest {
@@ -23,7 +23,7 @@ public class TempFiltroParceirosActivityTest {
     @Test
     public void homesParceirosEntryShowsACheckBoxPerCategory() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        clickEntry(home, home.getString(R.string.title_activity_parceiros));
+        LoginFlow.click(home, home.getString(R.string.title_activity_parceiros));
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(TempFiltroParceirosActivity.class.getName(), started.getComponent().getClassName());
 
@@ -33,17 +33,5 @@ public class TempFiltroParceirosActivityTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             assertEquals(CategoriaFactory.createCategoria(i).getDescricaoCategoria(), ((CheckBox) list.getChildAt(i)).getText().toString());
         }
-    }
-
-    private static void clickEntry(HomeActivity home, String title) {
-        ViewGroup menu = (ViewGroup) ((ViewGroup) home.findViewById(R.id.menuContainerPort)).getChildAt(0);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            AbsMenuItemVIew entry = (AbsMenuItemVIew) menu.getChildAt(i);
-            if (title.equals(entry.getTitle().toString())) {
-                entry.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
     }
 }

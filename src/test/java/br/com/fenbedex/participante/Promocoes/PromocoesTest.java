@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static br.com.fenbedex.participante.Login.LoginFlow.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,10 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.function.BooleanSupplier;
 
 /**
  * Offers and redemption from Home's "Troque pontos" entry, against the loyalty-server stand-in,
@@ -64,10 +61,8 @@ public class PromocoesTest {
     @After
     public void restore() throws Exception {
         if (mOriginal == null) return;
-        JSONObject original = new JSONObject(mOriginal);
+        StandIn.restore(mParticipante, mOriginal);
         synchronized (StandIn.server().state) {
-            for (String key : keys(mParticipante)) mParticipante.remove(key);
-            for (String key : keys(original)) mParticipante.put(key, original.get(key));
             while (transacoes().length() > mTransacoes) transacoes().remove(mTransacoes);
         }
     }
@@ -87,7 +82,7 @@ public class PromocoesTest {
         resgate.findViewById(R.id.btn_resgatar_promocoes).performClick();
         PromocoesResgateSelecaoActivity selecao = (PromocoesResgateSelecaoActivity) start(resgate, PromocoesResgateSelecaoActivity.class);
         final ListView lista = (ListView) selecao.findViewById(R.id.list_view);
-        esperar(() -> lista.getChildCount() == 2);
+        StandIn.waitUntil(() -> lista.getChildCount() == 2);
         assertEquals("Tamanho G", ((TextView) lista.getChildAt(1).findViewById(R.id.descricao)).getText().toString());
         lista.performItemClick(lista.getChildAt(1), 1, 1);
         idle();
@@ -105,7 +100,7 @@ public class PromocoesTest {
 
         PromocoesResgateActivity resgate = openProduct("5001");
         resgate.findViewById(R.id.btn_resgatar_promocoes).performClick();
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(resgate.getString(R.string.endereco_incompleto_cidade, "São Paulo"), shadowOf(dialog).getMessage().toString());
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -138,7 +133,7 @@ public class PromocoesTest {
 
         ((ValidatedEditText) confirmacao.findViewById(R.id.confirm_fenbedex_number)).setText("100");
         confirmacao.findViewById(R.id.btn_promotion_confirm_product).performClick();
-        esperar(() -> confirmacao.getString(R.string.unavailable_product_text).equals(message()));
+        StandIn.waitUntil(() -> confirmacao.getString(R.string.unavailable_product_text).equals(message()));
         assertEquals(12345, mParticipante.getJSONObject("saldoParticipante").getLong("saldoPontos"));
     }
 
@@ -147,7 +142,7 @@ public class PromocoesTest {
         String fora = "https://127.0.0.1:1/";
         FenbedexHttpClient.setup(RuntimeEnvironment.getApplication(), fora, fora, fora, fora);
         final PromocoesHomeActivity offers = openOffers();
-        esperar(() -> offers.findViewById(R.id.btn_try_again_connection) != null);
+        StandIn.waitUntil(() -> offers.findViewById(R.id.btn_try_again_connection) != null);
         assertEquals(View.VISIBLE, offers.findViewById(R.id.contentConnection).getVisibility());
         assertEquals(View.GONE, offers.findViewById(R.id.txt_offers_availables).getVisibility());
     }
@@ -162,13 +157,13 @@ public class PromocoesTest {
     private static PromocoesResgateActivity openProduct(String idProduto) {
         final PromocoesHomeActivity offers = openOffers();
         final GridView grid = (GridView) offers.findViewById(R.id.grid_campaigns);
-        esperar(() -> grid.getChildCount() == 2
+        StandIn.waitUntil(() -> grid.getChildCount() == 2
                 && grid.getChildAt(0).findViewById(R.id.txt_promocao_expira).getVisibility() == View.VISIBLE);
         assertEquals("2 ofertas disponíveis", text(offers, R.id.txt_offers_availables));
         grid.getChildAt(0).performClick();
 
         final PromocoesActivity campanha = (PromocoesActivity) start(offers, PromocoesActivity.class);
-        esperar(() -> campanha.getWindow().getDecorView().findViewWithTag(idProduto) != null);
+        StandIn.waitUntil(() -> campanha.getWindow().getDecorView().findViewWithTag(idProduto) != null);
         assertEquals("Ofertas de Verão", text(campanha, R.id.nome_promocao));
         View card = campanha.getWindow().getDecorView().findViewWithTag(idProduto);
         String falta = "5003".equals(idProduto) ? "Faltam 837.655 pontos" : "Resgate agora!";
@@ -176,7 +171,7 @@ public class PromocoesTest {
         card.performClick();
 
         final PromocoesResgateActivity resgate = (PromocoesResgateActivity) start(campanha, PromocoesResgateActivity.class);
-        esperar(() -> resgate.mDetalheProduto != null && resgate.getFragmentManager().findFragmentByTag("loading") == null);
+        StandIn.waitUntil(() -> resgate.mDetalheProduto != null && resgate.getFragmentManager().findFragmentByTag("loading") == null);
         return resgate;
     }
 
@@ -196,7 +191,7 @@ public class PromocoesTest {
                 Robolectric.buildActivity(PromocoesResgateConfirmacaoActivity.class, intent).setup().get();
         ((ValidatedEditText) confirmacao.findViewById(R.id.confirm_fenbedex_number)).setText("100");
         confirmacao.findViewById(R.id.btn_promotion_confirm_product).performClick();
-        esperar(() -> shadowOf(confirmacao).peekNextStartedActivity() != null);
+        StandIn.waitUntil(() -> shadowOf(confirmacao).peekNextStartedActivity() != null);
         Intent sucesso = started(confirmacao, PromocoesSuccessActivity.class);
 
         JSONArray pedidos = new JSONArray(PreferenceManager.getDefaultSharedPreferences(confirmacao).getString("pedidos_local", "[]"));
@@ -238,7 +233,7 @@ public class PromocoesTest {
     }
 
     private static Intent started(Activity caller, Class<? extends Activity> type) {
-        esperar(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        StandIn.waitUntil(() -> shadowOf(caller).peekNextStartedActivity() != null);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
@@ -249,31 +244,7 @@ public class PromocoesTest {
         return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static ArrayList<String> keys(JSONObject object) {
-        ArrayList<String> keys = new ArrayList<String>();
-        for (Iterator<String> it = object.keys(); it.hasNext();) keys.add(it.next());
-        return keys;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds. */
-    private static void esperar(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("condition not met within 10 s", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -3,22 +3,19 @@ package br.com.fenbedex.participante.Senhas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static br.com.fenbedex.participante.Login.LoginFlow.crouton;
+import static br.com.fenbedex.participante.Login.LoginFlow.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import br.com.fenbedex.participante.Home.HomeActivity;
 import br.com.fenbedex.participante.Login.LoginActivity;
 import br.com.fenbedex.participante.Login.LoginFlow;
 import br.com.fenbedex.participante.R;
 import br.com.fenbedex.participante.StandIn;
-import br.com.fenbedex.participante.widget.AbsMenuItemVIew;
-import br.com.fenbedex.participante.widget.ValidatedEditText;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -117,8 +114,7 @@ public class SenhasActivityTest {
 
     private static SenhasActivity openFromHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AbsMenuItemVIew entry = menuEntry(home.getWindow().getDecorView(), home.getString(R.string.title_activity_senhas));
-        entry.performClick();
+        LoginFlow.click(home, home.getString(R.string.title_activity_senhas));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SenhasActivity.class.getName(), intent.getComponent().getClassName());
         SenhasActivity senhas = Robolectric.buildActivity(SenhasActivity.class, intent).setup().get();
@@ -133,38 +129,16 @@ public class SenhasActivityTest {
         return senhas;
     }
 
-    private static AbsMenuItemVIew menuEntry(View view, String title) {
-        if (view instanceof AbsMenuItemVIew && title.equals(String.valueOf(((AbsMenuItemVIew) view).getTitle()))) {
-            return (AbsMenuItemVIew) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbsMenuItemVIew found = menuEntry(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void fill(SenhasActivity senhas, String atual, String nova, String confirmacao) {
-        ((ValidatedEditText) senhas.findViewById(R.id.senhaAtual)).getEditText().setText(atual);
-        ((ValidatedEditText) senhas.findViewById(R.id.novaSenha)).getEditText().setText(nova);
-        ((ValidatedEditText) senhas.findViewById(R.id.confirmarNovaSenha)).getEditText().setText(confirmacao);
+        LoginFlow.type(senhas, R.id.senhaAtual, atual);
+        LoginFlow.type(senhas, R.id.novaSenha, nova);
+        LoginFlow.type(senhas, R.id.confirmarNovaSenha, confirmacao);
         senhas.findViewById(R.id.concluir).performClick();
         idle();
     }
 
     private static void waitForDialog(final SenhasActivity senhas, final String message) {
-        StandIn.waitUntil(() -> message.equals(text(senhas, R.id.default_dialog_with_button_message)));
-    }
-
-    private static String text(SenhasActivity senhas, int id) {
-        TextView view = (TextView) senhas.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    private static String crouton(SenhasActivity senhas) {
-        return ((TextView) senhas.findViewById(R.id.error).findViewById(android.R.id.text1)).getText().toString();
+        StandIn.waitUntil(() -> message.equals(LoginFlow.dialog(senhas)));
     }
 
     private static void idle() {

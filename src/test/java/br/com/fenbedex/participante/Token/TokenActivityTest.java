@@ -2,7 +2,6 @@ package br.com.fenbedex.participante.Token;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import br.com.bramevia.sentinel.framework.Account;
 import br.com.bramevia.sentinel.framework.SentinelManager;
@@ -24,6 +23,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static br.com.fenbedex.participante.Login.LoginFlow.text;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +37,6 @@ public class TokenActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(TokenActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(TokenActivity.class, intent).setup().get();
-    }
-
-    private static String text(TokenActivity token, int id) {
-        return ((TextView) token.findViewById(id)).getText().toString();
     }
 
     @Test

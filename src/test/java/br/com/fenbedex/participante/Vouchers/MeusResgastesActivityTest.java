@@ -9,16 +9,15 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import br.com.fenbedex.participante.Home.HomeActivity;
+import br.com.fenbedex.participante.Login.LoginFlow;
 import br.com.fenbedex.participante.R;
 import br.com.fenbedex.participante.StandIn;
-import br.com.fenbedex.participante.widget.HorizontalMenuItemView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,7 +105,7 @@ public class MeusResgastesActivityTest {
 
     private static MeusResgastesActivity openFromHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        menuEntry(home.getWindow().getDecorView(), home.getString(R.string.titleMeusVouchers)).performClick();
+        LoginFlow.click(home, home.getString(R.string.titleMeusVouchers));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MeusResgastesActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MeusResgastesActivity.class, intent).setup().get();
@@ -142,16 +141,5 @@ public class MeusResgastesActivityTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View menuEntry(View view, String title) {
-        if (view instanceof HorizontalMenuItemView && title.equals(((HorizontalMenuItemView) view).getTitle().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = menuEntry(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
