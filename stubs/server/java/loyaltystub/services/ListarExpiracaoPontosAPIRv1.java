@@ -6,7 +6,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import loyaltystub.Request;
 import loyaltystub.Service;
@@ -27,8 +26,7 @@ public class ListarExpiracaoPontosAPIRv1 implements Service {
         JSONObject periodo = request.body.optJSONObject("periodo");
         String inicio = periodo == null ? "" : ListarTransacoesParticipanteAPIRv1.dia(periodo.optString("dataInicio"));
         String fim = periodo == null ? "" : ListarTransacoesParticipanteAPIRv1.dia(periodo.optString("dataFim"));
-        SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-        formato.setTimeZone(TimeZone.getTimeZone("GMT-03:00"));
+        SimpleDateFormat formato = ListarTransacoesParticipanteAPIRv1.formato();
 
         List<JSONObject> lista = new ArrayList<>();
         List<JSONObject> transacoes = ListarTransacoesParticipanteAPIRv1.transacoes(request.state, numero);

@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import loyaltystub.Campanhas;
 import loyaltystub.Request;
 import loyaltystub.Service;
 import loyaltystub.State;
@@ -69,9 +70,7 @@ public class ListarTransacoesParticipanteAPIRv1 implements Service {
      * The participant's transactions, newest first, each a copy with its dataHoraCriacao set.
      */
     static List<JSONObject> transacoes(State state, String numero) throws Exception {
-        SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-        formato.setTimeZone(TimeZone.getTimeZone("GMT-03:00"));
-        final SimpleDateFormat leitura = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        SimpleDateFormat formato = formato();
         JSONArray todas = state.data("transactions").getJSONArray("transacoes");
         List<JSONObject> lista = new ArrayList<>();
         for (int i = 0; i < todas.length(); i++) {
@@ -86,7 +85,7 @@ public class ListarTransacoesParticipanteAPIRv1 implements Service {
             lista.add(t);
         }
         final java.util.Map<JSONObject, Date> datas = new java.util.HashMap<>();
-        for (JSONObject t : lista) datas.put(t, leitura.parse(t.getString("dataHoraCriacao")));
+        for (JSONObject t : lista) datas.put(t, formato.parse(t.getString("dataHoraCriacao")));
         Collections.sort(lista, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject a, JSONObject b) {
@@ -94,6 +93,13 @@ public class ListarTransacoesParticipanteAPIRv1 implements Service {
             }
         });
         return lista;
+    }
+
+    /** The dates of the replies, written at Brasília's offset. */
+    static SimpleDateFormat formato() {
+        SimpleDateFormat formato = new SimpleDateFormat(Campanhas.DATE_FORMAT);
+        formato.setTimeZone(TimeZone.getTimeZone("GMT-03:00"));
+        return formato;
     }
 
     /** The page of the list that propriedadesExecucao.paginacao asks for (all when none). */
