@@ -1,5 +1,7 @@
 package loyaltystub.services;
 
+import br.com.fenbedex.api.util.request.validator.messages.ErrorConstants;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -11,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import loyaltystub.Campanhas;
 import loyaltystub.Request;
 import loyaltystub.Service;
 import loyaltystub.State;
@@ -26,8 +29,6 @@ import loyaltystub.State;
  */
 public class ListarTransacoesParticipanteAPIRv1 implements Service {
 
-    private static final int CODE_PARTICIPANT_NOT_FOUND = 404003;
-
     @Override
     public JSONObject handle(Request request) throws Exception {
         String numero = request.loggedParticipant().getString("numeroFenbedex");
@@ -35,7 +36,7 @@ public class ListarTransacoesParticipanteAPIRv1 implements Service {
         if (filtro == null) filtro = new JSONObject();
         JSONObject participante = filtro.optJSONObject("participante");
         if (participante != null && !numero.equals(participante.optString("numeroFenbedex", numero))) {
-            return Request.error(CODE_PARTICIPANT_NOT_FOUND, "Participante não encontrado.");
+            return Request.error(ErrorConstants.CODE_PARTICIPANT_NOT_FOUND, "Participante não encontrado.");
         }
         String tipo = path(filtro, "tipoTransacao", "valorReferencia");
         String idPromocao = path(filtro, "promocaoRelacionada", "idPromocao");
@@ -69,9 +70,7 @@ public class ListarTransacoesParticipanteAPIRv1 implements Service {
      * The participant's transactions, newest first, each a copy with its dataHoraCriacao set.
      */
     static List<JSONObject> transacoes(State state, String numero) throws Exception {
-        SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-        formato.setTimeZone(TimeZone.getTimeZone("GMT-03:00"));
-        final SimpleDateFormat leitura = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        SimpleDateFormat formato = formato();
         JSONArray todas = state.data("transactions").getJSONArray("transacoes");
         List<JSONObject> lista = new ArrayList<>();
         for (int i = 0; i < todas.length(); i++) {
@@ -86,7 +85,7 @@ public class ListarTransacoesParticipanteAPIRv1 implements Service {
             lista.add(t);
         }
         final java.util.Map<JSONObject, Date> datas = new java.util.HashMap<>();
-        for (JSONObject t : lista) datas.put(t, leitura.parse(t.getString("dataHoraCriacao")));
+        for (JSONObject t : lista) datas.put(t, formato.parse(t.getString("dataHoraCriacao")));
         Collections.sort(lista, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject a, JSONObject b) {
@@ -94,6 +93,13 @@ public class ListarTransacoesParticipanteAPIRv1 implements Service {
             }
         });
         return lista;
+    }
+
+    /** The dates of the replies, written at Brasília's offset. */
+    static SimpleDateFormat formato() {
+        SimpleDateFormat formato = new SimpleDateFormat(Campanhas.DATE_FORMAT);
+        formato.setTimeZone(TimeZone.getTimeZone("GMT-03:00"));
+        return formato;
     }
 
     /** The page of the list that propriedadesExecucao.paginacao asks for (all when none). */
