@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.CheckBox;
 
 import br.com.fenbedex.participante.R;
 
 /**
- * A CheckBox whose font is loaded from assets/fonts by its fontName attribute (default style
- * CustomFontCheckBoxStyle).
+ * A CheckBox whose font is loaded from assets/fonts by its fontName attribute (set in the layout
+ * or through the theme's CustomFontCheckBoxStyle).
  */
 public class CustomFontCheckBox extends CheckBox {
 
@@ -20,14 +19,7 @@ public class CustomFontCheckBox extends CheckBox {
     }
 
     public CustomFontCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, hasStyle(context) ? R.attr.CustomFontCheckBoxStyle : android.R.attr.checkboxStyle);
-    }
-
-    /**
-     * A theme without CustomFontCheckBoxStyle keeps the platform's check box look.
-     */
-    private static boolean hasStyle(Context context) {
-        return context.getTheme().resolveAttribute(R.attr.CustomFontCheckBoxStyle, new TypedValue(), true);
+        this(context, attrs, R.attr.CustomFontCheckBoxStyle);
     }
 
     public CustomFontCheckBox(Context context, AttributeSet attrs, int defStyle) {
@@ -35,12 +27,8 @@ public class CustomFontCheckBox extends CheckBox {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFont, defStyle, 0);
         String fontName = a.getString(R.styleable.CustomFont_fontName);
         a.recycle();
-        if (fontName != null && !isInEditMode()) {
-            try {
-                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        if (fontName != null) {
+            setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName));
         }
     }
 }
