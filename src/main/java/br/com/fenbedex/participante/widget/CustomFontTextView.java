@@ -14,10 +14,6 @@ import br.com.fenbedex.participante.R;
  */
 public class CustomFontTextView extends TextView {
 
-    public CustomFontTextView(Context context) {
-        this(context, null);
-    }
-
     public CustomFontTextView(Context context, AttributeSet attrs) {
         this(context, attrs, R.attr.CustomFontTextViewStyle);
     }
