@@ -5,10 +5,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,15 +14,12 @@ import android.widget.TextView;
 import br.com.fenbedex.participante.R;
 
 /**
- * An EditText with a label above it: the label slides in while the field has text, and takes the
- * focused or unfocused colour with the field's focus.
+ * An EditText with its hint as a label above it: the label slides in while the field has text.
  */
 public class FloatLabelEditText extends LinearLayout {
 
     private TextView mLabel;
     private EditText mEditText;
-    private int mColorFocused;
-    private int mColorUnFocused;
 
     public FloatLabelEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,32 +29,11 @@ public class FloatLabelEditText extends LinearLayout {
         mEditText = (EditText) findViewById(R.id.floating_label_edit_text);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FloatLabelEditText);
-        try {
-            if (a.getBoolean(R.styleable.FloatLabelEditText_fitScreenWidth, false)) {
-                mEditText.setMinimumWidth(getResources().getDisplayMetrics().widthPixels);
-            }
-            if (a.hasValue(R.styleable.FloatLabelEditText_gravity)) {
-                mEditText.setGravity(a.getInt(R.styleable.FloatLabelEditText_gravity, 0));
-            }
-            String hint = a.getString(R.styleable.FloatLabelEditText_hint);
-            mLabel.setText(hint);
-            mEditText.setHint(hint);
-            String text = a.getString(R.styleable.FloatLabelEditText_text);
-            if (text != null) {
-                mEditText.setText(text);
-            }
-            if (a.hasValue(R.styleable.FloatLabelEditText_textSize)) {
-                mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        a.getDimension(R.styleable.FloatLabelEditText_textSize, mEditText.getTextSize()));
-            }
-            int labelColor = mLabel.getCurrentTextColor();
-            mColorFocused = a.getColor(R.styleable.FloatLabelEditText_textColorHintFocused, labelColor);
-            mColorUnFocused = a.getColor(R.styleable.FloatLabelEditText_textColorHintUnFocused, labelColor);
-        } finally {
-            a.recycle();
-        }
-        mLabel.setTextColor(mColorUnFocused);
-        mLabel.setVisibility(mEditText.length() > 0 ? VISIBLE : INVISIBLE);
+        String hint = a.getString(R.styleable.FloatLabelEditText_hint);
+        a.recycle();
+        mLabel.setText(hint);
+        mEditText.setHint(hint);
+        mLabel.setVisibility(INVISIBLE);
 
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -76,33 +49,6 @@ public class FloatLabelEditText extends LinearLayout {
                 showLabel(s.length() > 0);
             }
         });
-    }
-
-    /**
-     * A tree-wide focus listener, because the EditText's own focus listener slot is used by
-     * subclasses.
-     */
-    private final ViewTreeObserver.OnGlobalFocusChangeListener mFocusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
-        @Override
-        public void onGlobalFocusChanged(View oldFocus, View newFocus) {
-            if (newFocus == mEditText) {
-                mLabel.setTextColor(mColorFocused);
-            } else if (oldFocus == mEditText) {
-                mLabel.setTextColor(mColorUnFocused);
-            }
-        }
-    };
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        getViewTreeObserver().addOnGlobalFocusChangeListener(mFocusListener);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusListener);
-        super.onDetachedFromWindow();
     }
 
     private void showLabel(boolean show) {
