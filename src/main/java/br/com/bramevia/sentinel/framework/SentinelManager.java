@@ -24,7 +24,7 @@ public class SentinelManager {
 
 	public static synchronized SentinelManager getInstance(Context context) {
 		if (context == null) throw new ContextNullException();
-		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		Context app = context.getApplicationContext();
 		if (sInstance == null || sInstance.mContext != app) sInstance = new SentinelManager(app);
 		return sInstance;
 	}

@@ -30,21 +30,18 @@ public class FenbedexHttpClient {
     static final String SERVICO_AUTENTICAR = "AutenticarUsuarioAPIRv1";
     static final int TIMEOUT = 30000;
 
-    /** Arquivo, alias e senha do PKCS12 que a habilitacao do aparelho grava. */
+    /** Arquivo e senha do PKCS12 que a habilitacao do aparelho grava. */
     static final String KEYSTORE_FILE = "p12.keystore";
-    static final String KEYSTORE_ALIAS = "multiplusP12";
     static final String KEYSTORE_PASSWORD = "fenbedexParceiroPassword";
 
     private static Context sContext;
     private static String[] sUrls = new String[3];
-    private static String sUrlDestaques;
     private static String sToken;
     private static int sGeracao;
 
     public static synchronized void setup(Context context, String api1, String api2, String api3, String urlDestaques) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        sContext = context.getApplicationContext();
         sUrls = new String[] { api1, api2, api3 };
-        sUrlDestaques = urlDestaques;
         sToken = null;
     }
 
