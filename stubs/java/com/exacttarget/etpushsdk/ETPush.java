@@ -55,11 +55,7 @@ public class ETPush {
     }
 
     public static int getLogLevel() {
-        return instance == null ? android.util.Log.ERROR : instance.config.logLevel;
-    }
-
-    public ETPushConfig getConfig() {
-        return config;
+        return instance.config.logLevel;
     }
 
     public void setSubscriberKey(String key) throws ETException {

@@ -51,10 +51,6 @@ public class Categoria {
         this.iconeFilter = iconeFilter;
     }
 
-    public int getIconeMapaCategoria() {
-        return iconeMapa;
-    }
-
     public void setIconeMapaCategoria(int iconeMapa) {
         this.iconeMapa = iconeMapa;
     }
