@@ -41,13 +41,8 @@ public class AppMask {
 	/**
 	 * Groups of four digits: "#### #### #### ####".
 	 */
-	public static TextWatcher insertCardNumberVisibleMask(final ValidatedEditText view) {
-		return new MaskWatcher(view) {
-			@Override
-			String mask(String text) {
-				return applyMask("#### #### #### ####", text.replaceAll("[^0-9]", ""));
-			}
-		};
+	public static TextWatcher insertCardNumberVisibleMask(ValidatedEditText view) {
+		return insert("#### #### #### ####", view);
 	}
 
 	/**
