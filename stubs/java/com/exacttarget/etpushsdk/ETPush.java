@@ -55,7 +55,11 @@ public class ETPush {
     }
 
     public static int getLogLevel() {
-        return instance.config.logLevel;
+        return instance == null ? android.util.Log.ERROR : instance.config.logLevel;
+    }
+
+    public ETPushConfig getConfig() {
+        return config;
     }
 
     public void setSubscriberKey(String key) throws ETException {
