@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the loyalty server (test scope): registers a new participant with a new number,
- * its passwords, contacts, opt-ins and the acceptance of the rules. A CPF already registered
- * gets CODE_DUPLICATE_CPF.
+ * its passwords, contacts, an empty principal address, opt-ins and the acceptance of the rules.
+ * A CPF already registered gets CODE_DUPLICATE_CPF.
  */
 public class CadastrarParticipanteAPIRv1 implements Service {
 
@@ -55,7 +55,10 @@ public class CadastrarParticipanteAPIRv1 implements Service {
         JSONObject contato = in.getJSONObject("contatos").getJSONArray("contato").getJSONObject(0);
         contato.put("idContato", String.valueOf(idContato + 1));
         if (!contato.has("enderecos")) {
-            contato.put("enderecos", new JSONObject().put("endereco", new JSONArray()));
+            // Sign-up collects no address: the principal one starts empty, as the app expects.
+            contato.put("enderecos", new JSONObject().put("endereco", new JSONArray().put(new JSONObject()
+                    .put("indicadorPrincipal", true)
+                    .put("tipoEndereco", new JSONObject().put("valorReferencia", "RESIDENCIAL")))));
         }
         JSONObject novo = new JSONObject()
                 .put("numeroFenbedex", numeroFenbedex)

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import br.com.fenbedex.participante.Cadastro.Interfaces.OnFragmentInteractionCpfListener;
 import br.com.fenbedex.participante.R;
+import br.com.fenbedex.participante.utils.Utils;
 import br.com.fenbedex.participante.widget.Crouton;
 import br.com.fenbedex.participante.widget.ValidatedEditText;
 
@@ -66,7 +67,7 @@ public class CadastroCpfFragment extends Fragment {
 
     public void clickedContinue() {
         registrarCpf.validateField();
-        if (registrarCpf.isValidationConfirmed()) {
+        if (registrarCpf.isValidationConfirmed() && Utils.isValidCpf(registrarCpf.getRealValue())) {
             mListener.clickedContinue(registrarCpf.getRealValue());
         } else {
             setOpaError(getString(R.string.verifyCPF));

@@ -66,6 +66,13 @@ public class CadastroTest {
         home.findViewById(R.id.btn_cadastrar).performClick();
         CadastroCpfActivity cpf = start(CadastroCpfActivity.class, shadowOf(home).getNextStartedActivity());
 
+        // Eleven digits with wrong check digits stay on the step, as a short CPF does.
+        type(cpf, R.id.registrar_cpf, "111.222.333-44");
+        cpf.findViewById(R.id.cadastro_btn_continuar).performClick();
+        idle();
+        assertEquals(cpf.getString(R.string.verifyCPF), crouton(cpf));
+        assertNull(shadowOf(cpf).getNextStartedActivity());
+
         type(cpf, R.id.registrar_cpf, "529.982.247-25");
         cpf.findViewById(R.id.cadastro_btn_continuar).performClick();
         StandIn.waitUntil(() -> cpf.getString(R.string.msg_erro_cpf_existente).equals(crouton(cpf)));
