@@ -91,8 +91,8 @@ public class ParticipanteFenbedexApplication extends Application {
             msg = "ETPush readyAimFire() did not initialize due to an Exception.";
         }
 
-        // Every failed initialisation ends in an unchecked exception thrown from this callback.
-        throw new RuntimeException(msg);
+        // A failed initialisation is logged and the app runs on without push.
+        Log.e(TAG, msg);
     }
 
 }

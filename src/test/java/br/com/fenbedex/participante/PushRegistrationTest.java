@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 
 import com.exacttarget.etpushsdk.ETPush;
+import com.exacttarget.etpushsdk.event.ReadyAimFireInitCompletedEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +46,12 @@ public class PushRegistrationTest {
         assertNull(push.getSubscriberKey());
         assertTrue(push.getAttributes().isEmpty());
         assertTrue(push.getTags().isEmpty());
+    }
+
+    @Test
+    public void aFailedPushInitialisationLeavesTheAppRunningWithoutPush() {
+        // code 2, the SDK's encryption failure, must not throw out of the callback
+        ((ParticipanteFenbedexApplication) RuntimeEnvironment.getApplication())
+                .onEvent(new ReadyAimFireInitCompletedEvent(false, 2));
     }
 }

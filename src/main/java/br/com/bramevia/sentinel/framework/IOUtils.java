@@ -6,7 +6,7 @@ import java.io.InputStream;
 public class IOUtils {
 
     /**
-     * Reads one byte at a time and turns each byte into one char, until read returns -1.
+     * Reads one byte at a time and turns each byte into one char, until read returns -1 or fails.
      */
     static String convertStreamToString(InputStream is) {
 		String line = "";
@@ -14,10 +14,11 @@ public class IOUtils {
         do {
             try {
                 i = is.read();
-            } catch (IOException ignored) {
-
+            } catch (IOException e) {
+                i = -1;
             }
-            line += (char)i;
+            if (i != -1)
+                line += (char)i;
         } while (i != -1);
 
         return line;

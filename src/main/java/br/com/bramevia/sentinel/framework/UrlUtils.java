@@ -7,7 +7,7 @@ class UrlUtils {
 
     public static String getParameter(String url, String parameterName) {
         String returnValue = "";
-        String expression = (parameterName)+"=(.*&|.*$)";
+        String expression = (parameterName)+"=([^&]*&|[^&]*$)";
         Pattern pattern = Pattern.compile(expression);
         Matcher matcher = pattern.matcher(url);
 

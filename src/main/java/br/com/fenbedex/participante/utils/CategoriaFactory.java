@@ -781,7 +781,7 @@ public class CategoriaFactory {
             	subCategorias.add(catSupermercadoTodos);
             	
             	SubCategoria catSupermercadoMERCADOSUPERMERCADO=new SubCategoria();
-            	catSupermercadoMERCADOSUPERMERCADO.setIdSubCategoria(9);
+            	catSupermercadoMERCADOSUPERMERCADO.setIdSubCategoria(97);
             	catSupermercadoMERCADOSUPERMERCADO.setDescricaoSubCategoria("Mercados e Supermercados");
             	catSupermercadoMERCADOSUPERMERCADO.setIconeSubCategoria(CATEGORIA_SUPERMERCADOS_ICON);
 				subCategorias.add(catSupermercadoMERCADOSUPERMERCADO);
@@ -796,8 +796,6 @@ public class CategoriaFactory {
 				subCategorias.add(catTelefoneTVTodos);
             	
             	SubCategoria catTelefoneTVSubTELEFONIAFIXA=new SubCategoria();
-            	// The id jumps from 96 in the previous category to 98. Id 97 is not used anywhere
-            	// in this table.
             	catTelefoneTVSubTELEFONIAFIXA.setIdSubCategoria(98);
             	catTelefoneTVSubTELEFONIAFIXA.setDescricaoSubCategoria("Telefonia Fixa");
             	catTelefoneTVSubTELEFONIAFIXA.setIconeSubCategoria(CATEGORIA_TELEFONETV_ICON);

@@ -118,58 +118,42 @@ public class Utils {
             value1 = Integer.valueOf(fHorasDate[1]);
             value2 = Integer.valueOf(tHorasDate[1]);
 
-            // In any field where fromDate is smaller than toDate the result is 100. Coarser fields
-            // are only added while the total stays under 15.
-            if (value1 >= value2) {
-                diferenca = value1 - value2;
-            } else {
-                diferenca = 100;
-            }
+            // A field of fromDate smaller than toDate's borrows from the coarser fields, which are
+            // only added while the total stays under 15. A total outside 0 to 14 gives 100.
+            diferenca = value1 - value2;
 
             if (diferenca < 15) {
                 value1 = Integer.valueOf(fHorasDate[0]);
                 value2 = Integer.valueOf(tHorasDate[0]);
 
-                if (value1 >= value2) {
-                    diferenca += (value1 - value2) * 60;
-                } else {
-                    diferenca = 100;
-                }
+                diferenca += (value1 - value2) * 60;
 
                 if (diferenca < 15) {
                     value1 = Integer.valueOf(fDiasDate[0]);
                     value2 = Integer.valueOf(tDiasDate[0]);
 
-                    if (value1 >= value2) {
-                        diferenca += (value1 - value2) * 24 * 60;
-                    } else {
-                        diferenca = 100;
-                    }
+                    diferenca += (value1 - value2) * 24 * 60;
 
                     if (diferenca < 15) {
                         value1 = Integer.valueOf(fDiasDate[1]);
                         value2 = Integer.valueOf(tDiasDate[1]);
 
-                        if (value1 >= value2) {
-                            // Months count as 30 days and years as 360 days.
-                            diferenca += (value1 - value2) * 30 * 24 * 60;
-                        } else {
-                            diferenca = 100;
-                        }
+                        // Months count as 30 days and years as 360 days.
+                        diferenca += (value1 - value2) * 30 * 24 * 60;
 
                         if (diferenca < 15) {
                             value1 = Integer.valueOf(fDiasDate[2]);
                             value2 = Integer.valueOf(tDiasDate[2]);
 
-                            if (value1 >= value2) {
-                                diferenca += (value1 - value2) * 12 * 30 * 24 * 60;
-                            } else {
-                                diferenca = 100;
-                            }
+                            diferenca += (value1 - value2) * 12 * 30 * 24 * 60;
 
                         }
                     }
                 }
+            }
+
+            if (diferenca < 0 || diferenca >= 15) {
+                diferenca = 100;
             }
 
         }
@@ -198,7 +182,7 @@ public class Utils {
             fromDate = "1/1/2000 21:00";
         }
 
-        df = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+        df = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         try {
             dateFrom = df.parse(fromDate);
             dateTo = df.parse(toDate);

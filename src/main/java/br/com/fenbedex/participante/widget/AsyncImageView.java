@@ -75,9 +75,10 @@ public class AsyncImageView extends FrameLayout {
 	
 	public void setImageURL(String url) {
 		if(url != null) {
-			// Characters outside the listed ones are percent-encoded, so URL separators survive.
-			// The cache name comes from the encoded URL, so one URL always maps to one file.
-			mImageUrl = Uri.encode(url, ":/?&=");
+			// Characters outside the listed ones are percent-encoded, so URL separators and existing
+			// escapes survive. The cache name comes from the encoded URL, so one URL always maps to
+			// one file.
+			mImageUrl = Uri.encode(url, ":/?&=%+");
 			mCachedImageFileName = String.format("cache_%s.jpg", md5(mImageUrl));
 			Log.d(TAG, "Image filename: " + mCachedImageFileName);
 		} else {
@@ -143,6 +144,7 @@ public class AsyncImageView extends FrameLayout {
 		if (attrs != null) {
 			TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
 			darkTheme = styled.getBoolean(1, false);
+			styled.recycle();
 		}
 		
 		if (darkTheme) {
@@ -239,7 +241,9 @@ public class AsyncImageView extends FrameLayout {
 		try {
 			// On failure the previous drawable and the placeholder stay, and the listener is not
 			// called.
-			bitmap = new BitmapDrawable(mContext.openFileInput(mCachedImageFileName));
+			InputStream inputStream = mContext.openFileInput(mCachedImageFileName);
+			bitmap = new BitmapDrawable(inputStream);
+			inputStream.close();
 		} catch(Exception e) {
 			System.out.println("Couldn't load image from cache");
 		}
@@ -267,7 +271,7 @@ public class AsyncImageView extends FrameLayout {
 
 		private String mImageUrl;
 		private String mCachedImageFileName;
-		private boolean mCancel = false;
+		private volatile boolean mCancel = false;
 
 		public DownloadImageTask(String imageUrl, String cachedImageFile) {
 			mImageUrl = imageUrl;
@@ -281,7 +285,11 @@ public class AsyncImageView extends FrameLayout {
 					InputStream inputStream = new URL(mImageUrl).openStream();
 					// Download errors are only printed; the result is still posted, so whatever
 					// file exists under this name is shown.
-					saveImageLocally(inputStream);
+					try {
+						saveImageLocally(inputStream);
+					} finally {
+						inputStream.close();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -305,24 +313,31 @@ public class AsyncImageView extends FrameLayout {
 		 * Salvar a imagem localmente.
 		 */
 		private void saveImageLocally(InputStream inStream) throws IOException {
-			FileOutputStream fileOutputStream = mContext.openFileOutput(mCachedImageFileName, Context.MODE_WORLD_READABLE);
+			FileOutputStream fileOutputStream = mContext.openFileOutput(mCachedImageFileName, Context.MODE_PRIVATE);
 			BufferedOutputStream outStream = new BufferedOutputStream(fileOutputStream);
 
 			// Copies in 4096-byte chunks until read returns -1 at end of stream.
 			byte buffer[] = new byte[4096];
 
-			while (true) {
-				int numBytesRead = inStream.read(buffer);
+			try {
+				while (true) {
+					int numBytesRead = inStream.read(buffer);
 
-				if (numBytesRead == -1)
-					break;
+					if (numBytesRead == -1)
+						break;
 
-				outStream.write(buffer, 0, numBytesRead);
+					outStream.write(buffer, 0, numBytesRead);
+				}
+
+				outStream.flush();
+			} catch (IOException e) {
+				// A broken download leaves no truncated file to be shown.
+				mContext.deleteFile(mCachedImageFileName);
+				throw e;
+			} finally {
+				outStream.close();
+				fileOutputStream.close();
 			}
-
-			outStream.flush();
-			outStream.close();
-			fileOutputStream.close();
 		}
 	}
 	

@@ -20,6 +20,8 @@ public class Crouton extends FrameLayout {
 	private CustomFontTextView mMessageView;
 	private CustomFontTextView mTitle;
 	private View mRoot;
+	private ValueAnimator mAnimateOpen;
+	private ValueAnimator mAnimateClose;
 	
 	public Crouton(Context context) {
 		this(context, null);
@@ -53,6 +55,11 @@ public class Crouton extends FrameLayout {
 		mTitle.setText(title);
 		
         clearAnimation();
+		// The previous message's animators would otherwise go on resizing and hiding this one.
+		if (mAnimateOpen != null) {
+			mAnimateOpen.cancel();
+			mAnimateClose.cancel();
+		}
         
 		final ViewGroup.LayoutParams croutParams = mRoot.getLayoutParams();
 		// Restores WRAP_CONTENT in case an earlier animation left a fixed height.
@@ -107,6 +114,8 @@ public class Crouton extends FrameLayout {
 			}
 		});
 		
+		mAnimateOpen = animateOpen;
+		mAnimateClose = animateClose;
 		animateOpen.start();
 	}
 	

@@ -48,6 +48,7 @@ public class ErrorServerView extends LinearLayout {
                 break;
 
         }
+        attributes.recycle();
     }
 
     /**

@@ -200,8 +200,8 @@ public class ParceiroCard extends FrameLayout {
                 @Override
                 public void onClick(View view) {
                     // Taps are ignored while the icon is fully transparent, as at the first frame
-                    // of the fade-in.
-                    if (navigateIcon.getAlpha() > 0.0f) {
+                    // of the fade-in, and once the location has been cleared.
+                    if (location != null && navigateIcon.getAlpha() > 0.0f) {
 
                         // Coordinates are appended as Java doubles, which always use a dot, for
                         // example daddr=-23.5,-46.6.

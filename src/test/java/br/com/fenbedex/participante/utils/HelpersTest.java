@@ -13,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import br.com.fenbedex.api.models.Categoria;
@@ -92,5 +94,17 @@ public class HelpersTest {
         assertEquals("[0 Todos, 18 Pet Shop, 19 Veterinário]", subs.toString());
         assertTrue(categorias.get(0).getSubCategorias().isEmpty());
         assertEquals("Mercados e Supermercados", categorias.get(14).getSubCategorias().get(1).getDescricaoSubCategoria());
+        assertEquals(Integer.valueOf(97), categorias.get(14).getSubCategorias().get(1).getIdSubCategoria());
+    }
+
+    @Test
+    public void timeGapsAreCountedAcrossHourAndDayBoundariesOnTheTwentyFourHourClock() {
+        assertEquals(4, Utils.differenceInMinutes("1/1/2026 11:2", "1/1/2026 10:58"));
+        assertEquals(4, Utils.differenceInMinutes("2/1/2026 0:2", "1/1/2026 23:58"));
+        assertEquals(100, Utils.differenceInMinutes("1/1/2026 10:58", "1/1/2026 11:2"));
+
+        Calendar noon = new GregorianCalendar(2026, Calendar.JANUARY, 1, 12, 0);
+        assertFalse(Utils.isAnotherDay(Utils.dateTimeFromCalendar(noon), "02/01/2026 11:00"));
+        assertTrue(Utils.isAnotherDay(Utils.dateTimeFromCalendar(noon), "02/01/2026 12:00"));
     }
 }

@@ -2,6 +2,7 @@ package br.com.fenbedex.participante.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -51,6 +54,23 @@ public class WidgetsTest {
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(View.INVISIBLE, crouton.getVisibility());
+
+        // a second message within four seconds of the first still stays its own four seconds
+        ShadowChoreographer.setPaused(true);
+        crouton.makeText(activity, "CPF inválido", activity.getString(R.string.opa));
+        idle(3000);
+        crouton.makeText(activity, "Senha inválida", activity.getString(R.string.opa));
+        idle(2000);
+        assertEquals(View.VISIBLE, crouton.getVisibility());
+        idle(3000);
+        assertEquals(View.INVISIBLE, crouton.getVisibility());
+    }
+
+    /** Moves the clock on a frame at a time, so that animations run as on a device. */
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
     }
 
     @Test
@@ -69,6 +89,11 @@ public class WidgetsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://maps.google.com/maps?daddr=-23.5,-46.25", intent.getDataString());
+
+        // with the location cleared while the icon is shown, a tap opens nothing
+        card.setLocation(null);
+        card.findViewById(R.id.partner_card_navigate_icon).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static AsyncImageView[] load(AsyncImageView image, String url) {
@@ -86,7 +111,10 @@ public class WidgetsTest {
 
     @Test
     public void asyncImageViewDownloadsIntoItsCacheAndShowsItOffline() throws Exception {
-        File png = File.createTempFile("logo", ".png");
+        // as on Android 7 and later, which refuse world-readable files
+        activity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        // the space makes the URL carry an escape, %20
+        File png = File.createTempFile("logo a", ".png");
         OutputStream out = new FileOutputStream(png);
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
