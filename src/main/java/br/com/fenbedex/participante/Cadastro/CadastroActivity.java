@@ -381,7 +381,7 @@ public class CadastroActivity extends AnimationActivity implements CadastroFragm
                     if (getFragmentManager().findFragmentByTag("dialog") != null) {
                         getFragmentManager().popBackStack();
                     }
-                    getFragmentManager().beginTransaction().replace(R.id.contentContainer, frag, "dialog").commit();
+                    getFragmentManager().beginTransaction().replace(R.id.contentContainer, frag, "dialog").commitAllowingStateLoss();
                     frag.setButtonListener(new View.OnClickListener() {
 
                         @Override
@@ -417,7 +417,7 @@ public class CadastroActivity extends AnimationActivity implements CadastroFragm
                 if (getFragmentManager().findFragmentByTag("dialog") != null) {
                     getFragmentManager().popBackStack();
                 }
-                getFragmentManager().beginTransaction().replace(R.id.contentContainer, frag, "dialog").commit();
+                getFragmentManager().beginTransaction().replace(R.id.contentContainer, frag, "dialog").commitAllowingStateLoss();
                 frag.setButtonListener(new View.OnClickListener() {
 
                     @Override
@@ -442,7 +442,7 @@ public class CadastroActivity extends AnimationActivity implements CadastroFragm
         if (getFragmentManager().findFragmentByTag("dialog") != null) {
             getFragmentManager().popBackStack();
         }
-        getFragmentManager().beginTransaction().replace(R.id.contentContainer, frag, "dialog").commit();
+        getFragmentManager().beginTransaction().replace(R.id.contentContainer, frag, "dialog").commitAllowingStateLoss();
         frag.setButtonListener(new View.OnClickListener() {
 
             @Override

@@ -351,8 +351,11 @@ public class RegularizarCadastroActivity extends br.com.fenbedex.participante.An
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                v.setImageBitmap(imageBitmap);
-                setMarginsForSelectedImage(v);
+                // No view when the documents step is not on screen or no slot is known.
+                if (v != null) {
+                    v.setImageBitmap(imageBitmap);
+                    setMarginsForSelectedImage(v);
+                }
             }
         } else if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
             Bitmap imageBitmap = null;
@@ -361,13 +364,14 @@ public class RegularizarCadastroActivity extends br.com.fenbedex.participante.An
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            String picturePath = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = cursor.getString(columnIndex);
+            }
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-
-            File imageFile = new File(picturePath);
-            Uri uri = Uri.fromFile(imageFile);
+            // Without a file path from the provider, the picked image is read through its own URI.
+            Uri uri = picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage;
 
             new BitmapFactory.Options().inSampleSize = 8;
             try {
@@ -406,10 +410,15 @@ public class RegularizarCadastroActivity extends br.com.fenbedex.participante.An
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            v.setImageBitmap(imageBitmap);
-            setMarginsForSelectedImage(v);
+            // No view when the documents step is not on screen or no slot is known.
+            if (v != null) {
+                v.setImageBitmap(imageBitmap);
+                setMarginsForSelectedImage(v);
+            }
 
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         } else if (requestCode == RESULT_EMAIL) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -461,9 +470,12 @@ public class RegularizarCadastroActivity extends br.com.fenbedex.participante.An
             e.printStackTrace();
         } finally {
             try {
-                bm = BitmapFactoryInstrumentation.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
+                // Nothing to decode when the file could not be opened: the result stays null.
+                if (fileDescriptor != null) {
+                    bm = BitmapFactoryInstrumentation.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
 
-                fileDescriptor.close();
+                    fileDescriptor.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

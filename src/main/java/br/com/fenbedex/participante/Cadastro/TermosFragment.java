@@ -53,11 +53,8 @@ public class TermosFragment extends Fragment{
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-            // If the host does not implement the listener, mListener stays null and confirm
-            // calls clickedConfirm on it.
-            if(activity instanceof OnFragmentInteractionListener) {
-                mListener = (OnFragmentInteractionListener) activity;
-            }
+            // A host that does not implement the listener is rejected here.
+            mListener = (OnFragmentInteractionListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnFragmentInteractionListener");
@@ -106,8 +103,9 @@ public class TermosFragment extends Fragment{
 	}
 	
 	public void clickedConfirm(){
-		// Ignored after the first confirm: the host then registers, acceptance included.
-		if(mPutting == false && mPutted == false) {
+		// Ignored after the first confirm: the host then registers, acceptance included. Ignored
+		// too once the fragment is detached.
+		if(mPutting == false && mPutted == false && mListener != null) {
 			mPutted = true;
 			mListener.clickedConfirm();
 

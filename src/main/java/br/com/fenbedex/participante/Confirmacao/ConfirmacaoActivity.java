@@ -37,9 +37,10 @@ public class ConfirmacaoActivity extends AnimationActivity {
 			getFragmentManager().beginTransaction()
 					.replace(R.id.contentContainer, mConfirmaEdicaoFragment, "confirma_edicao").commit();
 		} else {
+			// The restored fragment is the one on screen, so setError reaches its field.
+			mConfirmaEdicaoFragment = (ConfirmacaoFragment) getFragmentManager().findFragmentByTag("confirma_edicao");
 			if (mConfirmaEdicaoFragment == null) {
-				// This instance is not added to the layout. The restored fragment is separate from
-				// it.
+				// This instance is not added to the layout.
 				mConfirmaEdicaoFragment = ConfirmacaoFragment.newInstance();
 			}
 			

@@ -57,7 +57,7 @@ public class HabilitarActivity extends AnimationActivity implements
 	public static final int ENROLLMENT_SUCCESSFUL = 99;
 	private PrivateKey privateKey;
 	/**
-	 * These statics are shared across instances and cleared in onDestroy.
+	 * These statics are shared across instances and cleared in onDestroy when the screen closes.
 	 */
 	private static JSONObject mInfo;
 	private PublicKey publicKey;
@@ -96,11 +96,13 @@ public class HabilitarActivity extends AnimationActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the shared static state and cancels pending requests when the screen is
-		// destroyed.
-		mTelefones = null;
-		mInfo = null;
-		mSelectedPhone = null;
+		// Clears the shared static state when the screen closes (a recreated screen still needs
+		// it) and cancels pending requests when the screen is destroyed.
+		if (isFinishing()) {
+			mTelefones = null;
+			mInfo = null;
+			mSelectedPhone = null;
+		}
 		FenbedexHttpClient.cancelRequests();
 	}
 
@@ -565,17 +567,25 @@ public class HabilitarActivity extends AnimationActivity implements
 								}
 							});
 						} catch (FileNotFoundException e2) {
+							// Without its keystore the device is not enabled: these show the error
+							// dialog instead of leaving the loading screen up.
 							e2.printStackTrace();
+							showDialog(getString(R.string.json_error));
 						} catch (CertificateException e2) {
 							e2.printStackTrace();
+							showDialog(getString(R.string.json_error));
 						} catch (NoSuchAlgorithmException e2) {
 							e2.printStackTrace();
+							showDialog(getString(R.string.json_error));
 						} catch (NoSuchProviderException e2) {
 							e2.printStackTrace();
+							showDialog(getString(R.string.json_error));
 						} catch (IOException e2) {
 							e2.printStackTrace();
+							showDialog(getString(R.string.json_error));
 						} catch (KeyStoreException e2) {
 							e2.printStackTrace();
+							showDialog(getString(R.string.json_error));
 						}
 
 					}
@@ -687,8 +697,9 @@ public class HabilitarActivity extends AnimationActivity implements
 	@Override
 	public void resendCode() {
 		// A resend starts the error count over and uses the phone and channel of the last request.
+		// The channel is read from mInfo, which a recreated screen still has.
 		mContadorErro = 0;
-		enviar2FA(mSelectedPhone, mTipoHabilitacao, true);
+		enviar2FA(mSelectedPhone, mInfo.optString("tipo"), true);
 	}
 
 	@Override

@@ -33,6 +33,8 @@ public class SenhasActivity extends AnimationActivity implements
     private ResourceParser mResourceParser;
     private SharedPreferences mPreferences;
     private Crouton mCrouton;
+    private boolean mStateSaved;
+    private Runnable mPendingReply;
 
     /**
      * Matched as a substring of "codigo" when a password change fails, so "E401003" also matches.
@@ -64,6 +66,56 @@ public class SenhasActivity extends AnimationActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        mStateSaved = false;
+        // A reply that arrived while the state was saved is shown now.
+        if (mPendingReply != null) {
+            Runnable reply = mPendingReply;
+            mPendingReply = null;
+            reply.run();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mStateSaved = true;
+    }
+
+    /**
+     * Fragment transactions cannot run once the state is saved, so a reply arriving then waits
+     * for onResume.
+     */
+    private AbsResourceParser.ResourceParserHandler whenResumed(
+            final AbsResourceParser.ResourceParserHandler handler) {
+        return new AbsResourceParser.ResourceParserHandler() {
+            @Override
+            public void onSuccess(final Object object) {
+                if (!mStateSaved) {
+                    handler.onSuccess(object);
+                } else {
+                    mPendingReply = new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.onSuccess(object);
+                        }
+                    };
+                }
+            }
+
+            @Override
+            public void onFailure(final Throwable throwable) {
+                if (!mStateSaved) {
+                    handler.onFailure(throwable);
+                } else {
+                    mPendingReply = new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.onFailure(throwable);
+                        }
+                    };
+                }
+            }
+        };
     }
 
     @Override
@@ -156,7 +208,7 @@ public class SenhasActivity extends AnimationActivity implements
                 "RedefinirSenhaUsuarioAPIRv1",
                 requestJSON.toString(),
                 this,
-            new AbsResourceParser.ResourceParserHandler() {
+            whenResumed(new AbsResourceParser.ResourceParserHandler() {
                 // The call only counts as successful if usuario.idUsuario is present; any other
                 // response goes to the error path.
                 @Override
@@ -221,7 +273,7 @@ public class SenhasActivity extends AnimationActivity implements
                         }
                     });
                 }
-            });
+            }));
     }
 
     @Override
@@ -308,7 +360,7 @@ public class SenhasActivity extends AnimationActivity implements
                 "RedefinirSenhaUsuarioAPIRv1",
                 json.toString(),
                 this,
-            new AbsResourceParser.ResourceParserHandler() {
+            whenResumed(new AbsResourceParser.ResourceParserHandler() {
                 @Override
                 public void onSuccess(Object object) {
                     try {
@@ -374,7 +426,7 @@ public class SenhasActivity extends AnimationActivity implements
                         }
                     });
                 }
-            });
+            }));
     }
 
     @Override

@@ -52,6 +52,8 @@ public class TokenActivity extends AnimationActivity {
             // 17000 ms countdown that ticks once per second.
             mCountdownTimer = new TokenCountDownTimer(manager.timeRemainingForNextOTP() * 1000, 1000);
             mCountdownTimer.start();
+            // Shown again in case an earlier resume found no account and hid it.
+            mTokenNumber.setVisibility(View.VISIBLE);
             mTokenNumber.setText(manager.calculateOtp(acc));
 
             mTitle.setText(R.string.tokenTitle);

@@ -21,9 +21,11 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -45,10 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -142,6 +146,26 @@ public class CadastroTest {
     }
 
     @Test
+    public void theAnswerArrivingInTheBackgroundIsShownOnReturn() throws Exception {
+        // A CPF already registered: the stand-in refuses it.
+        ActivityController<CadastroActivity> tela = Robolectric.buildActivity(CadastroActivity.class,
+                new Intent().setClassName("br.com.fenbedex.participante", CadastroActivity.class.getName()).putExtra("cpf", "52998224725")).setup();
+        CadastroActivity cadastro = tela.get();
+        fillForm(cadastro, "nova2024x", "nova2024x");
+        cadastro.findViewById(R.id.cadastro_btn_concluir).performClick();
+        idle();
+        cadastro.findViewById(R.id.cadastro_termos_checkbox).performClick();
+        cadastro.findViewById(R.id.cadastro_termos_confirm_button).performClick();
+        tela.pause().saveInstanceState(new Bundle()).stop();
+
+        StandIn.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("FenbedexHttpClient CadastrarParticipanteAPIRv1")));
+        idle();
+        tela.restart().resume();
+        assertEquals(cadastro.getString(R.string.error_wrong_inputs), LoginFlow.waitDialog(cadastro));
+    }
+
+    @Test
     public void theFormStopsAnEmptyFieldAndADifferentConfirmation() throws Exception {
         CadastroActivity cadastro = start(CadastroActivity.class,
                 new Intent().setClassName("br.com.fenbedex.participante", CadastroActivity.class.getName()).putExtra("cpf", "15350946056"));
@@ -172,12 +196,7 @@ public class CadastroTest {
         reg.findViewById(R.id.regularizar_cadastro_btn_concluir).performClick();
         assertEquals(reg.getString(R.string.verifyFields), crouton(reg));
 
-        ComponentName camera = new ComponentName("br.com.fenbedex.teste.camera", "br.com.fenbedex.teste.camera.Capturar");
-        shadowOf(reg.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter captura = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        captura.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(reg.getPackageManager()).addIntentFilterForActivity(camera, captura);
-        Robolectric.setupContentProvider(Midia.class, MediaStore.AUTHORITY);
+        cameraAndMedia(reg);
         Uri frente = photo(reg, R.id.regularizar_cadastro_btn_rg_frente, 0);
         Uri verso = photo(reg, R.id.regularizar_cadastro_img_rg_verso, 1);
 
@@ -195,6 +214,56 @@ public class CadastroTest {
         shadowOf(reg).receiveResult(chooser, Activity.RESULT_OK, null);
         AlertDialog obrigado = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(reg.getString(R.string.label_obrigado), shadowOf(obrigado).getTitle().toString());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadOrPlacedLeavesTheRegistrationFixUsable() throws Exception {
+        ActivityController<RegularizarCadastroActivity> tela = Robolectric.buildActivity(RegularizarCadastroActivity.class,
+                new Intent().setClassName("br.com.fenbedex.participante", RegularizarCadastroActivity.class.getName())
+                        .putExtra("numeroFenbedex", "100200301")).setup();
+        RegularizarCadastroActivity reg = tela.get();
+        idle();
+        type(reg, R.id.regularizar_cadastro_email, "joao@exemplo.com.br");
+        type(reg, R.id.regularizar_cadastro_tel_celular, "21912345678");
+        reg.findViewById(R.id.regularizar_cadastro_btn_concluir).performClick();
+        idle();
+        cameraAndMedia(reg);
+
+        // The photo file is gone when the camera app answers.
+        reg.findViewById(R.id.regularizar_cadastro_btn_rg_frente).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        Intent captura = shadowOf(reg).getNextStartedActivity();
+        new File(((Uri) captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(reg).receiveResult(captura, Activity.RESULT_OK, null);
+
+        // The gallery's provider gives no file path: the image is read through its URI.
+        Midia.semCaminho = true;
+        photo(reg, R.id.regularizar_cadastro_btn_rg_verso, 1);
+        Uri escolhida = Uri.parse("content://media/external/images/media/7");
+        assertEquals(escolhida, reg.mRgVersoUri);
+        assertNotNull(((BitmapDrawable) ((ImageView) reg.findViewById(R.id.regularizar_cadastro_img_rg_verso))
+                .getDrawable()).getBitmap());
+
+        // The screen was recreated while the gallery was open: the form is back on screen.
+        reg.findViewById(R.id.regularizar_cadastro_btn_cpf).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        RegularizarCadastroActivity recriada = tela.recreate().get();
+        idle();
+        shadowOf(recriada).callOnActivityResult(0, Activity.RESULT_OK, new Intent().setData(escolhida));
+        assertNotNull(recriada.findViewById(R.id.regularizar_cadastro_email));
+    }
+
+    /** A camera app to capture with and the media store as far as the screen uses it. */
+    private static void cameraAndMedia(RegularizarCadastroActivity reg) {
+        ComponentName camera = new ComponentName("br.com.fenbedex.teste.camera", "br.com.fenbedex.teste.camera.Capturar");
+        shadowOf(reg.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter captura = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        captura.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(reg.getPackageManager()).addIntentFilterForActivity(camera, captura);
+        Robolectric.setupContentProvider(Midia.class, MediaStore.AUTHORITY);
+        Midia.semCaminho = false;
     }
 
     /** Home's login entry, answered by LoginActivity with the result code. */
@@ -231,6 +300,8 @@ public class CadastroTest {
     /** The media store as far as the screen uses it: scanning the camera's file, a picked image's path. */
     public static class Midia extends ContentProvider {
         static File arquivo;
+        /** A provider that has no file path for its images. */
+        static boolean semCaminho;
 
         @Override
         public boolean onCreate() {
@@ -247,8 +318,13 @@ public class CadastroTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{arquivo.getPath()});
+            cursor.addRow(new Object[]{semCaminho ? null : arquivo.getPath()});
             return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(arquivo, ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -72,11 +73,19 @@ public class HabilitarActivityTest {
     }
 
     @Test
-    public void aResentCodeEnablesTheDevice() {
-        final HabilitarActivity habilitar = LoginFlow.loginToEnable(home, "100200301", "joao2024x");
-        ((android.view.ViewGroup) habilitar.findViewById(R.id.phoneNumbersLL)).getChildAt(0).performClick();
-        habilitar.findViewById(R.id.getCall).performClick();
-        StandIn.waitUntil(() -> habilitar.findViewById(R.id.text3) != null);
+    public void aCodeResentAfterRotationEnablesTheDevice() {
+        final LoginActivity login = LoginFlow.openLogin(home);
+        LoginFlow.login(login, "100200301", "joao2024x");
+        StandIn.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityController<HabilitarActivity> tela = Robolectric.buildActivity(HabilitarActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        final HabilitarActivity primeira = tela.get();
+        ((android.view.ViewGroup) primeira.findViewById(R.id.phoneNumbersLL)).getChildAt(0).performClick();
+        primeira.findViewById(R.id.getCall).performClick();
+        StandIn.waitUntil(() -> primeira.findViewById(R.id.text3) != null);
+        // The code screen is rotated before the resend.
+        final HabilitarActivity habilitar = tela.recreate().get();
+        ShadowLooper.idleMainLooper();
         final Object primeiro = StandIn.server().state.memory.get("codigo2FA:100200301");
         habilitar.findViewById(R.id.text3).performClick();
         StandIn.waitUntil(() -> StandIn.server().state.memory.get("codigo2FA:100200301") != primeiro

@@ -164,8 +164,9 @@ public class MeusDadosActivityTest {
         field(editar, R.id.meus_dados_editar_telefone_residencial_value).setText("1133334444");
         field(editar, R.id.meus_dados_editar_telefone_celular_value).setText("21912345678");
         editar.findViewById(R.id.concluir).performClick();
+        // The confirmation is rotated before the answer: its errors still show.
         ConfirmacaoActivity confirmacao = Robolectric.buildActivity(ConfirmacaoActivity.class,
-                shadowOf(editar).peekNextStartedActivityForResult().intent).setup().get();
+                shadowOf(editar).peekNextStartedActivityForResult().intent).setup().recreate().get();
         idle();
         field(confirmacao, R.id.confirma_edicao_value).setText("");
         confirmacao.findViewById(R.id.concluir).performClick();

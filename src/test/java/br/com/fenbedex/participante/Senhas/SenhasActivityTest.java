@@ -8,6 +8,7 @@ import static br.com.fenbedex.participante.Login.LoginFlow.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -112,14 +114,35 @@ public class SenhasActivityTest {
         assertNull(senhas.getFragmentManager().findFragmentByTag("loading"));
     }
 
+    @Test
+    public void theAnswerArrivingInTheBackgroundIsShownOnReturn() throws Exception {
+        ActivityController<SenhasActivity> tela = controllerFromHome();
+        SenhasActivity senhas = tela.get();
+        senhas.findViewById(R.id.btnAlterarSenha).performClick();
+        idle();
+        fill(senhas, mSenhas.getString("SENHA_ACESSO"), "novasenha77", "novasenha77");
+        tela.pause().saveInstanceState(new Bundle()).stop();
+
+        // The reply reaches the screen while it is in the background.
+        StandIn.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("FenbedexHttpClient RedefinirSenhaUsuarioAPIRv1")));
+        idle();
+        tela.restart().resume();
+        waitForDialog(senhas, senhas.getString(R.string.alterarSenhaAcessoSucesso));
+    }
+
     private static SenhasActivity openFromHome() {
+        SenhasActivity senhas = controllerFromHome().get();
+        idle();
+        return senhas;
+    }
+
+    private static ActivityController<SenhasActivity> controllerFromHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         LoginFlow.click(home, home.getString(R.string.title_activity_senhas));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SenhasActivity.class.getName(), intent.getComponent().getClassName());
-        SenhasActivity senhas = Robolectric.buildActivity(SenhasActivity.class, intent).setup().get();
-        idle();
-        return senhas;
+        return Robolectric.buildActivity(SenhasActivity.class, intent).setup();
     }
 
     private static SenhasActivity openAlterarSenha() {

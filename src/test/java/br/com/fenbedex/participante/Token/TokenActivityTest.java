@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -32,11 +33,15 @@ public class TokenActivityTest {
     private static final String SEED = "JBSWY3DPEHPK3PXPJBSWY3DPEHPK3PXP";
 
     private TokenActivity openToken() {
+        return openTokenScreen().get();
+    }
+
+    private ActivityController<TokenActivity> openTokenScreen() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         LoginFlow.click(home, home.getString(R.string.tokenTitle));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(TokenActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(TokenActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TokenActivity.class, intent).setup();
     }
 
     @Test
@@ -56,11 +61,18 @@ public class TokenActivityTest {
     }
 
     @Test
-    public void withNoAccountTheTokenIsUnavailable() {
-        TokenActivity token = openToken();
+    public void withNoAccountTheTokenIsUnavailableUntilOneIsAdded() throws Exception {
+        ActivityController<TokenActivity> tela = openTokenScreen();
+        TokenActivity token = tela.get();
         assertEquals(token.getString(R.string.tokenUnavailableTitle), text(token, android.R.id.title));
         assertEquals(View.GONE, token.findViewById(R.id.numeroToken).getVisibility());
         assertEquals("- -", text(token, R.id.tokenCountdown));
+
+        SentinelManager.getInstance(RuntimeEnvironment.getApplication())
+                .addAccount(new Account("Fenbedex", "100200300", "Sentinel", SEED));
+        tela.pause().resume();
+        assertEquals(token.getString(R.string.tokenTitle), text(token, android.R.id.title));
+        assertEquals(View.VISIBLE, token.findViewById(R.id.numeroToken).getVisibility());
     }
 
     @Test
