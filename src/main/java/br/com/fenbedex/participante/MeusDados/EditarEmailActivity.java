@@ -24,13 +24,15 @@ import org.json.JSONObject;
 
 public class EditarEmailActivity extends AnimationActivity
 {
-		private String mNovoEmail;
+		// Static, like the handoffs of the other edit screens, so that a screen recreated while the
+		// confirmation is open still has the e-mail and the body that concluirClicked built.
+		private static String mNovoEmail;
 		private String mNumeroFenbedex;
 		private ValidatedEditText mNovoEmailField;
 		private EditarEmailFragment mEditarEmailFragment;
 		private ResourceParser mResourceParser;
 		private String mFragTag;
-		private JSONObject json;
+		private static JSONObject json;
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState)
@@ -52,8 +54,9 @@ public class EditarEmailActivity extends AnimationActivity
 			}
 			else
 			{
-				// After recreation the fragment manager re-adds the shown fragments itself, so
-				// only a fresh reference is made here.
+				// After recreation the fragment manager re-adds the shown fragments itself, so the
+				// restored form is looked up by its tag; a fresh reference is made only without it.
+				mEditarEmailFragment = (EditarEmailFragment) getFragmentManager().findFragmentByTag("editar_email");
 				if(mEditarEmailFragment == null)
 					mEditarEmailFragment = EditarEmailFragment.newInstance(email);
 
@@ -157,8 +160,11 @@ public class EditarEmailActivity extends AnimationActivity
 
 				findViewById(R.id.contentContainer).setBackgroundResource(R.drawable.dialog_container_bg);
 
-				// json and mResourceParser are set by concluirClicked, the only place that
-				// launches request 10000.
+				// json is set by concluirClicked, the only place that launches request 10000; a
+				// recreated screen has no parser yet.
+				if(mResourceParser == null)
+					mResourceParser = new ResourceParser();
+
 				mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "AtualizarEmailParticipanteAPIRv1",
 						json.toString(), this,
 						new AbsResourceParser.ResourceParserHandler()
@@ -182,10 +188,13 @@ public class EditarEmailActivity extends AnimationActivity
 								catch (JSONException e)
 								{
 									e.printStackTrace();
+									// A reply without the participant is shown like a failed call.
+									onFailure(e);
 								}
 								catch (NullPointerException e)
 								{
 									e.printStackTrace();
+									onFailure(e);
 								}
 							}
 

@@ -55,9 +55,10 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 	private boolean mFoundError = false;
 	/**
 	 * The update body is built in concluirClicked and kept here so that onActivityResult, and
-	 * every retry from its error dialog, sends the same payload.
+	 * every retry from its error dialog, sends the same payload. Static like mParticipante, so that
+	 * a screen recreated while the confirmation is open still has it.
 	 */
-	private JSONObject json;
+	private static JSONObject json;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,11 +79,13 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 		};
 
 		FragmentManager fm = getFragmentManager();
-		// After recreation the fragment found by this tag is reused, and it keeps the listener it
-		// was created with.
+		// After recreation the fragment found by this tag is reused; it is a new instance, so it is
+		// handed this activity's listener.
 		mEditarInformacoesPessoaisFragment = (EditarInformacoesPessoaisFragment) fm.findFragmentByTag("editar_info");
 		if (mEditarInformacoesPessoaisFragment == null) {
 			mEditarInformacoesPessoaisFragment = EditarInformacoesPessoaisFragment.newInstance(mParticipante, listener);
+		} else {
+			mEditarInformacoesPessoaisFragment.setCepListener(listener);
 		}
 
 		fm.beginTransaction().replace(R.id.contentContainer, mEditarInformacoesPessoaisFragment, "editar_info").commit();
@@ -233,6 +236,8 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 					} catch (JSONException e1) {
 						String errorMessage = (EditarInformacoesPessoaisActivity.this).getString(R.string.connection_error);				
 					}
+					// The reply had no address: empty fields are unlocked and the CEP error shown.
+					mostrarErroCep();
 				}
 			}
 
@@ -405,8 +410,6 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 			
 			
 			if (mResourceParser == null) {
-				// Creating the parser here guarantees it exists when onActivityResult sends the
-				// update.
 				mResourceParser = new ResourceParser();
 			}
 			
@@ -530,6 +533,10 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 			getFragmentManager().beginTransaction().replace(R.id.contentContainer, loading).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
 			findViewById(R.id.contentContainer).setBackgroundResource(R.drawable.dialog_container_bg);
 			
+			// A recreated screen has no parser yet.
+			if (mResourceParser == null) {
+				mResourceParser = new ResourceParser();
+			}
 			mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "AtualizarParticipanteAPIRv1", !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( json ), this, new AbsResourceParser.ResourceParserHandler() {
 
 				@Override

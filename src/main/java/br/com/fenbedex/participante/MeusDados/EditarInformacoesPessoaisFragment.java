@@ -46,6 +46,11 @@ public class EditarInformacoesPessoaisFragment extends Fragment {
 		return fragment;
 	}
 
+	/** Binds the listener of the activity that shows a restored instance; its view is made after this. */
+	public void setCepListener(View.OnFocusChangeListener cepListener) {
+		mCepListener = cepListener;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_editar_info, container, false);

@@ -43,7 +43,8 @@ public class EditarTelefoneActivity extends AnimationActivity {
 
     private ResourceParser mResourceParser;
 
-    private JSONObject json;
+    /** Static like mParticipante, so that a screen recreated while the confirmation is open still sends it. */
+    private static JSONObject json;
 
     private String mFragTag;
 
@@ -57,8 +58,9 @@ public class EditarTelefoneActivity extends AnimationActivity {
             mEditarTelefoneFragment = EditarTelefoneFragment.newInstance(mParticipante);
             getFragmentManager().beginTransaction().replace(R.id.contentContainer, mEditarTelefoneFragment, "editar_Telefone").commit();
         }else{
-            // The field is empty after recreation, so a new instance is made even when the
-            // restored fragment is the one shown.
+            // The field is empty after recreation: the restored form is looked up by its tag, and a
+            // new instance is made only when it is not there.
+            mEditarTelefoneFragment = (EditarTelefoneFragment) getFragmentManager().findFragmentByTag("editar_Telefone");
             if(mEditarTelefoneFragment == null) {
                 mEditarTelefoneFragment = EditarTelefoneFragment.newInstance(mParticipante);
             }
@@ -210,6 +212,10 @@ public class EditarTelefoneActivity extends AnimationActivity {
                 // The loading fragment replaces the form without a back stack entry.
                 getFragmentManager().beginTransaction().replace(R.id.contentContainer, loading).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
                 findViewById(R.id.contentContainer).setBackgroundResource(R.drawable.dialog_container_bg);
+                // A recreated screen has no parser yet.
+                if (mResourceParser == null) {
+                    mResourceParser = new ResourceParser();
+                }
                 mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "AtualizarTelefoneParticipanteAPIRv1", !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString(json), this, new AbsResourceParser.ResourceParserHandler() {
                     @Override
                     public void onSuccess(Object resource) {

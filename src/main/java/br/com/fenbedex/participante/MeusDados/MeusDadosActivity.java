@@ -128,7 +128,7 @@ public class MeusDadosActivity extends AnimationActivity {
 				mParticipante = new Participante();
 				String nome, sobrenome, dataNasc, numeroFenbedex;
 				// Any missing required key throws and skips everything after it. The screen then
-				// stays on the loading fragment and no dialog is shown.
+				// shows the same retry dialog as a failed call.
 				try {
 				nome = ((JSONObject)resource).getJSONObject("participante").getJSONObject("cadastroPf").getString("primeiroNome");
 				mParticipante.setNome(nome);
@@ -192,6 +192,7 @@ public class MeusDadosActivity extends AnimationActivity {
 				findViewById(R.id.contentContainer).setBackground(null);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(e);
 				}
 
 			}

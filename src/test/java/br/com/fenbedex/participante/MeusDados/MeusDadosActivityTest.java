@@ -22,6 +22,7 @@ import br.com.fenbedex.participante.R;
 import br.com.fenbedex.participante.StandIn;
 import br.com.fenbedex.participante.widget.ValidatedEditText;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,6 +47,8 @@ public class MeusDadosActivityTest {
     private String mOriginal;
     /** The edit screen My data started last. */
     private static Intent sEdicao;
+    /** The controller of the edit screen started last, which recreated() rotates. */
+    private static ActivityController<? extends Activity> sTela;
 
     @Before
     public void setUp() throws Exception {
@@ -185,6 +189,75 @@ public class MeusDadosActivityTest {
         assertEquals("(21) 912345678", text(recarregado, R.id.meus_dados_value_telefone_celular));
     }
 
+    @Test
+    public void aReplyWithoutTheContactsShowsTheRetryDialogOnMyDataAndOnTheEmailUpdate() throws Exception {
+        JSONArray contato = contatos(new JSONArray());
+        final MeusDadosActivity meusDados = Robolectric.buildActivity(MeusDadosActivity.class).setup().get();
+        StandIn.waitUntil(() -> meusDados.findViewById(R.id.default_dialog_with_button_button) != null);
+        assertEquals(meusDados.getString(R.string.connection_error), text(meusDados, R.id.default_dialog_with_button_message));
+        contatos(contato);
+        meusDados.findViewById(R.id.default_dialog_with_button_button).performClick();
+        StandIn.waitUntil(() -> meusDados.findViewById(R.id.meus_dados_nome) != null);
+
+        meusDados.findViewById(R.id.editar_email).performClick();
+        final EditarEmailActivity editar = (EditarEmailActivity) start(meusDados, EditarEmailActivity.class,
+                MeusDadosActivity.EDIT_EMAIL);
+        field(editar, R.id.edit_email_value).setText("nova.maria@exemplo.com");
+        editar.findViewById(R.id.concluir).performClick();
+        contatos(new JSONArray());
+        confirm(editar);
+        StandIn.waitUntil(() -> editar.findViewById(R.id.default_dialog_with_button_button) != null);
+        assertEquals(editar.getString(R.string.connection_error), text(editar, R.id.default_dialog_with_button_message));
+        contatos(contato);
+        editar.findViewById(R.id.default_dialog_with_button_button).performClick();
+        StandIn.waitUntil(() -> shadowOf(editar).getResultCode() == MeusDadosActivity.EDIT_EMAIL);
+    }
+
+    @Test
+    public void theEditScreensShowTheirErrorsAndSaveAfterTheConfirmationWhenRecreated() throws Exception {
+        MeusDadosActivity meusDados = openMeusDados();
+        meusDados.findViewById(R.id.editar_email).performClick();
+        start(meusDados, EditarEmailActivity.class, MeusDadosActivity.EDIT_EMAIL);
+        Activity editar = recreated();
+        field(editar, R.id.edit_email_value).setText("maria@exemplo");
+        editar.findViewById(R.id.concluir).performClick();
+        assertEquals(editar.getString(R.string.meus_dados_editar_email_erro), crouton(editar));
+        field(editar, R.id.edit_email_value).setText("nova.maria@exemplo.com");
+        editar.findViewById(R.id.concluir).performClick();
+        confirmedWhenRecreated(MeusDadosActivity.EDIT_EMAIL);
+
+        meusDados.findViewById(R.id.editar_telefone).performClick();
+        start(meusDados, EditarTelefoneActivity.class, MeusDadosActivity.EDIT_EMAIL);
+        editar = recreated();
+        field(editar, R.id.meus_dados_editar_telefone_residencial_value).setText("113214567");
+        editar.findViewById(R.id.concluir).performClick();
+        assertEquals(editar.getString(R.string.meus_dados_editar_telefone_erro), crouton(editar));
+        field(editar, R.id.meus_dados_editar_telefone_residencial_value).setText("1133334444");
+        editar.findViewById(R.id.concluir).performClick();
+        confirmedWhenRecreated(MeusDadosActivity.EDIT_TELEFONE);
+
+        meusDados.findViewById(R.id.editar_informacoes_pessoais).performClick();
+        start(meusDados, EditarInformacoesPessoaisActivity.class, MeusDadosActivity.EDIT_INFORMACOES_PESSOAIS);
+        final Activity info = recreated();
+        leaveCep(info, "80010000");
+        StandIn.waitUntil(() -> "Rua XV de Novembro".equals(field(info, R.id.meus_dados_editar_info_logradouro_value).getText()));
+        field(info, R.id.meus_dados_editar_info_numero_value).setText("55");
+        info.findViewById(R.id.concluir).performClick();
+        confirmedWhenRecreated(MeusDadosActivity.EDIT_INFORMACOES_PESSOAIS);
+
+        MeusDadosActivity recarregado = openMeusDados();
+        assertEquals("nova.maria@exemplo.com", text(recarregado, R.id.meus_dados_email));
+        assertEquals("(11) 33334444", text(recarregado, R.id.meus_dados_value_telefone_residencial));
+        assertEquals("Rua XV de Novembro, 55 Apto 12 Centro, Curitiba, PR", text(recarregado, R.id.meus_dados_endereco));
+    }
+
+    /** The edit screen, recreated while its confirmation is open, sends the update once confirmed. */
+    private static void confirmedWhenRecreated(int resultCode) {
+        final Activity editar = recreated();
+        confirm(editar);
+        StandIn.waitUntil(() -> shadowOf(editar).getResultCode() == resultCode);
+    }
+
     /** Home's options menu "Meus dados", then the data loaded from the stand-in. */
     private static MeusDadosActivity openMeusDados() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -202,9 +275,26 @@ public class MeusDadosActivityTest {
         assertEquals(type.getName(), pedido.intent.getComponent().getClassName());
         assertEquals(requestCode, pedido.requestCode);
         sEdicao = pedido.intent;
-        Activity activity = Robolectric.buildActivity(type, pedido.intent).setup().get();
+        sTela = Robolectric.buildActivity(type, pedido.intent).setup();
+        idle();
+        return sTela.get();
+    }
+
+    /** The edit screen start() showed, recreated as on a rotation from the state it saved. */
+    private static Activity recreated() {
+        Activity activity = sTela.recreate().get();
         idle();
         return activity;
+    }
+
+    /** Puts the stand-in participant's contact list in place of the one it has, which it returns. */
+    private JSONArray contatos(JSONArray contato) throws Exception {
+        synchronized (StandIn.server().state) {
+            JSONObject contatos = mParticipante.getJSONObject("contatos");
+            JSONArray antes = contatos.getJSONArray("contato");
+            contatos.put("contato", contato);
+            return antes;
+        }
     }
 
     /** The 3-digit confirmation (request 10000) answered with "100", its result handed back. */

@@ -112,6 +112,27 @@ public class PromocoesTest {
     }
 
     @Test
+    public void aDeclinedCorrectionEndsTheCheckAndAnAcceptedDistrictGoesOn() throws Exception {
+        principal().put("bairro", "");
+        PromocoesResgateActivity resgate = openProduct("5001");
+        String bairro = resgate.getString(R.string.endereco_incompleto_bairro, "Bela Vista");
+        resgate.findViewById(R.id.btn_resgatar_promocoes).performClick();
+        StandIn.waitUntil(() -> bairro.equals(message()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(resgate.getString(R.string.confirmar_pedido_erro_endereco), message());
+        assertTrue(resgate.findViewById(R.id.btn_resgatar_promocoes).isEnabled());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        resgate.findViewById(R.id.btn_resgatar_promocoes).performClick();
+        StandIn.waitUntil(() -> bairro.equals(message()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Intent address = started(resgate, PromocoesResgateAddressActivity.class);
+        assertEquals("Bela Vista", ((RequestEnderecoModel) address.getSerializableExtra("endereco")).getBairro());
+        assertEquals("Bela Vista", principal().getString("bairro"));
+    }
+
+    @Test
     public void aProductTheBalanceCannotPayCannotBeRedeemed() throws Exception {
         PromocoesResgateActivity resgate = openProduct("5003");
         assertFalse(resgate.findViewById(R.id.btn_resgatar_promocoes).isEnabled());

@@ -16,6 +16,7 @@ import br.com.fenbedex.participante.Validators.AddressRules;
 import br.com.fenbedex.participante.Validators.CityValidator;
 import br.com.fenbedex.participante.Validators.Interfaces.AddressValidator;
 import br.com.fenbedex.participante.Validators.NeighborhoodValidator;
+import br.com.fenbedex.participante.Validators.NumberValidator;
 import br.com.fenbedex.participante.Validators.StreetValidator;
 import br.com.fenbedex.participante.Validators.UFValidator;
 import br.com.fenbedex.participante.utils.GenericDialogFragment;
@@ -164,7 +165,8 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                         enderecos = Arrays.asList(gson.fromJson(!(jsonEnderecos instanceof JSONArray)?jsonEnderecos.toString():JSONArrayInstrumentation.toString(jsonEnderecos), RequestEnderecoModel[].class));
 
                                 // The principal address is kept and its CEP looked up. A
-                                // missing or empty CEP reports the address error instead.
+                                // missing or empty CEP, or no principal address, reports the
+                                // address error instead.
                                 for (int i1 = 0; i1 < enderecos.size(); i1++) {
 
                                     if (enderecos.get(i1).isIndicadorPrincipal()) {
@@ -178,6 +180,8 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                                             getEnderecoByRequest(cep,ctx,addressResponse);
                                     }
                                 }
+                                if(enderecoUser == null && addressResponse != null)
+                                    addressResponse.OnFailure(ctx.getResources().getString(R.string.confirmar_pedido_erro_endereco));
                     }catch (Exception e){
                         if(addressResponse!=null)
                             addressResponse.OnFailure(ctx.getResources().getString(R.string.connection_error));
@@ -314,7 +318,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
     @Override
     public void clickDialog(int tag, int button) {
 
-        if(button == -1  && tag != 20 && tag != TAG_CEP_INCORRETO) { //Atualica campo por campo errado
+        if(button == -1  && tag != 20 && tag != TAG_CEP_INCORRETO && tag != NumberValidator.TAG_ID_NUMBER_VALIDATOR) { //Atualica campo por campo errado
             editedUser = true;
             if(tag == CityValidator.TAG_ID_CITY_VALIDATOR)
                 enderecoUser.setCidade(responseEnderecoCep.getCidade());
@@ -331,10 +335,14 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
             // The rules run again from the first one. After a correction, the next failing field
             // can then show its dialog, and once all pass the update is sent.
             validaEndereco(context, mAddressResponse);
+        } else if(mAddressResponse != null) {
+            // A declined correction, or a missing number that the CEP cannot give, ends the check.
+            mAddressResponse.OnFailure(context.getResources().getString(R.string.confirmar_pedido_erro_endereco));
         }
 
-        // Tag 4 only closes the dialog that is currently open.
-        if(tag == 4) {
+        // Tag 4 only closes the dialog that is currently open; after an accepted correction the
+        // rules ran again and dialog is the next rule's dialog, or null.
+        if(tag == 4 && button != -1) {
             dialog.dismiss();
         }
     }
