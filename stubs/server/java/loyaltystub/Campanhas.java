@@ -65,7 +65,7 @@ public class Campanhas implements HttpHandler {
     public static JSONObject produtoResumo(Request request, JSONObject p) throws JSONException {
         JSONArray imagens = p.getJSONArray("imagens");
         return new JSONObject().put("idProduto", p.getString("idProduto"))
-                .put("nomeProduto", p.getString("nomeProduto"))
+                .put("nomeProduto", p.opt("nomeProduto"))
                 .put("urlImagem", imageUrl(request, imagens.getString(imagens.length() - 1)))
                 .put("parceiro", new JSONObject(p.getJSONObject("parceiro").toString()))
                 .put("skus", skus(p));

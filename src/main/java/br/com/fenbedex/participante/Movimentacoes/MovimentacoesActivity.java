@@ -71,9 +71,8 @@ public class MovimentacoesActivity extends AnimationActivity
      */
     private static String ZERO_PONTOS = "0";
     /**
-     * These statics outlive the activity instance. onDestroy fills them and the next onCreate
-     * consumes and clears them. Because onDestroy also runs when the user leaves the screen,
-     * reopening it reuses the last results until the process ends.
+     * These statics outlive the activity instance. onDestroy fills them only when the activity is
+     * recreated for a configuration change, and the next onCreate consumes and clears them.
      */
     private static TiposMovimentacao mSavedTipo;
     private static PeriodosMovimentacao mSavedPeriodo;
@@ -177,8 +176,9 @@ public class MovimentacoesActivity extends AnimationActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // An empty result is not cached, so the next onCreate fetches again.
-        if(mMovimentacoes != null && !mMovimentacoes.isEmpty()){
+        // Only a recreation caches, and an empty result is not cached, so the next onCreate fetches
+        // again.
+        if(isChangingConfigurations() && mMovimentacoes != null && !mMovimentacoes.isEmpty()){
             mSavedTipo = mTipo;
             mSavedPeriodo = mPeriodo;
             mSavedMovimentacoes = mMovimentacoes;
@@ -412,7 +412,7 @@ public class MovimentacoesActivity extends AnimationActivity
             public void onSuccess(final Object resource) {
                 // Entries are added before the array check, so a response that then fails the
                 // check still contributes what it parsed.
-                addToList(tipo, resource);
+                boolean parsed = addToList(tipo, resource);
                 try {
                     JSONArray check = ((JSONObject) resource).getJSONObject("transacoes").getJSONArray("transacao");
                     // A full page means more may exist. If the total is an exact multiple of 20,
@@ -426,6 +426,8 @@ public class MovimentacoesActivity extends AnimationActivity
                     createDialogWithButtonFragment(getString(R.string.concatenated_default_error_message));
                     return;
                 }
+                // A transaction that failed to parse leaves addToList's error dialog in place.
+                if (!parsed) return;
                 {
                     if (tipo.equals(ACUMULO)) mFinishedLoadingAcumulos = true;
                     else if (tipo.equals(RESGATE)) mFinishedLoadingResgates = true;
@@ -454,9 +456,9 @@ public class MovimentacoesActivity extends AnimationActivity
 
     /**
      * Parses one page of transactions into the per-type lists and the per-transaction lookup maps.
-     * A JSONException mid-page keeps the entries already added and shows an error.
+     * A JSONException mid-page keeps the entries already added, shows an error and returns false.
      */
-    private void addToList(String tipo, Object resource) {
+    private boolean addToList(String tipo, Object resource) {
         try {
             if (((JSONObject) resource).getJSONObject("transacoes") != null) {
                 JSONArray transacoes = ((JSONObject) resource).getJSONObject("transacoes").getJSONArray("transacao");
@@ -518,7 +520,9 @@ public class MovimentacoesActivity extends AnimationActivity
             }
         } catch (JSONException e) {
             createDialogWithButtonFragment(getString(R.string.json_error));
+            return false;
         }
+        return true;
     }
 
     /**

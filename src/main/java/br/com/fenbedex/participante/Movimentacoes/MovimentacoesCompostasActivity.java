@@ -402,7 +402,7 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
             public void onSuccess(Object resource) {
                 // Items are added before the page-size check, so a response whose array is missing
                 // still runs addToList's own error handling first.
-                addToList(tipo, resource);
+                boolean parsed = addToList(tipo, resource);
 
                 JSONArray check = null;
                 try {
@@ -419,6 +419,8 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
                     createDialogWithButtonFragment(getString(R.string.concatenated_default_error_message));
                     return;
                 }
+                // A transaction that failed to parse leaves addToList's error dialog in place.
+                if (!parsed) return;
 
                 if (tipo.equals(ACUMULO)) {
                     mFinishedLoadingAcumulos = true;
@@ -448,7 +450,7 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
         });
     }
 
-    private void addToList(String tipo, Object resource) {
+    private boolean addToList(String tipo, Object resource) {
         JSONArray check = null;
         try {
             if (((JSONObject) resource).getJSONObject("transacoes") != null) {
@@ -520,7 +522,9 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
         } catch (JSONException e) {
             withFooter = false;
             createDialogWithButtonFragment(getString(R.string.json_error));
+            return false;
         }
+        return true;
     }
 
     /**
@@ -622,7 +626,7 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
 
         @Override
         public int getGroupCount() {
-            // An empty map still shows one group with one child, used as a blank placeholder row.
+            // An empty map still shows one group with one child, the placeholder row.
             return emptyList ? 1 : mMovimentacoesKeys.size();
         }
 
@@ -696,8 +700,10 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
             View layout;
             Holder holder;
 
-            // In placeholder mode no item is bound and convertView is returned as passed in.
-            if (!emptyList) {
+            // In placeholder mode no item is bound and the child is the placeholder text.
+            if (emptyList) {
+                convertView = View.inflate(MovimentacoesCompostasActivity.this, R.layout.fragment_movimentacoes_placeholder, null);
+            } else {
                 ArrayList<Movimentacao> list = movimentacoes.get(mMovimentacoesKeys.get(groupPosition));
                 Movimentacao mov = list.get(childPosition);
 

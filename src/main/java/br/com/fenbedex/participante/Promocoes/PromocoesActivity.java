@@ -175,11 +175,13 @@ public class PromocoesActivity extends BasePromocoesActivity implements GenericD
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Returning OK from the redemption screen reloads the data, since the balance and product
-		// state may have changed.
+		// state may have changed. A screen opened with only the idCampanha extra keeps its id.
 		if (resultCode == RESULT_OK && requestCode == TAG_REQUEST) {
 			try {
-				jsonObjectRequestCampaign = JSONObjectInstrumentation.init(getIntent().getStringExtra(TAG_JSON_CAMPAIGN));
-				mIdCampanha = jsonObjectRequestCampaign.getString(TAG_ID_CAMPAIGN);
+				if (!TextUtils.isEmpty(getIntent().getStringExtra(TAG_JSON_CAMPAIGN))) {
+					jsonObjectRequestCampaign = JSONObjectInstrumentation.init(getIntent().getStringExtra(TAG_JSON_CAMPAIGN));
+					mIdCampanha = jsonObjectRequestCampaign.getString(TAG_ID_CAMPAIGN);
+				}
 				getDataCampaign();
 			} catch (JSONException e) {
 
@@ -415,11 +417,10 @@ public class PromocoesActivity extends BasePromocoesActivity implements GenericD
 							JSONArray jsonArrCampanhas = result.getJSONObject("campanhas").getJSONArray("campanha");
 
 							for (int i = 0; i < jsonArrCampanhas.length(); i++) {
-								// The field is reassigned on every pass. When no entry has a
-								// matching idCampanha, it is left holding the last entry checked,
-								// or its previous value if the array is empty.
-								mJsonCampanha = jsonArrCampanhas.getJSONObject(i);
-								if (mJsonCampanha.getString("idCampanha").equals(mIdCampanha)) {
+								// The field takes only the entry with a matching idCampanha. When
+								// none matches, it keeps its previous value.
+								if (jsonArrCampanhas.getJSONObject(i).getString("idCampanha").equals(mIdCampanha)) {
+									mJsonCampanha = jsonArrCampanhas.getJSONObject(i);
 									Log.d("Oferta", mJsonCampanha.toString());
 
 									// Carregar a interface com as informacoes da campanha
@@ -569,8 +570,9 @@ public class PromocoesActivity extends BasePromocoesActivity implements GenericD
 	};
 
 	public void onPromocaoClicked(View view) {
-		// Clicks are ignored until both requests have finished.
-		if (mCampanhaInfoLoaded && mCampanhaProdutosLoaded) {
+		// Clicks are ignored until both requests have finished, and when the campaign list had no
+		// entry with this idCampanha.
+		if (mCampanhaInfoLoaded && mCampanhaProdutosLoaded && mJsonCampanha != null) {
 			try {
 				// The search runs over the full product array, including the zero-point products
 				// that the list hides.

@@ -270,6 +270,14 @@ public class PromocoesResgateActivity extends BasePromocoesActivity implements T
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// Without its name or its SKUs the product can't be redeemed, so it counts as
+						// not loaded and the error placeholder offers a retry.
+						if (primeiroSku == null) {
+							mDetalheProduto = null;
+							showErrorConnectionPlaceHolder();
+							FragmentUtils.hideLoading(PromocoesResgateActivity.this);
+							return;
+						}
 					}
 
 					// The adapter is built once, from the first configurations and product. After

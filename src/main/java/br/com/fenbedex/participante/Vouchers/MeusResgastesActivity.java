@@ -83,8 +83,9 @@ public class MeusResgastesActivity extends AnimationActivity implements VoucherD
             int tab = savedInstanceState.getInt(TAG_CURRENT_TAB);
             tabHostMeusResgates.setCurrentTab(tab);
             // Only actualFragment is restored. productFragment and voucherFragment stay null, so
-            // onTabChanged creates new instances.
-            actualFragment = getFragmentManager().getFragment(savedInstanceState, "actual_fragment");
+            // onTabChanged creates new instances; when it ran above, its fragment is the current one.
+            if (actualFragment == null)
+                actualFragment = getFragmentManager().getFragment(savedInstanceState, "actual_fragment");
         }
 
         // This extra overrides any restored tab. Index 1 is the vouchers tab, the second one added

@@ -1,6 +1,7 @@
 package br.com.fenbedex.participante.Movimentacoes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static br.com.fenbedex.participante.Login.LoginFlow.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,17 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import br.com.fenbedex.participante.Home.HomeActivity;
 import br.com.fenbedex.participante.Login.LoginFlow;
@@ -100,6 +106,50 @@ public class MovimentacoesActivityTest {
         StandIn.waitUntil(() -> list.getAdapter().getCount() - 1 == 18);
         assertEquals(pontos.getString(R.string.pontosAVencerFooterEnd),
                 ((TextView) footer(list).findViewById(R.id.parceiros_list_footer_message)).getText().toString());
+    }
+
+    @Test
+    public void reopenedAfterLeavingItShowsTheParticipantNowLoggedIn() throws Exception {
+        ActivityController<MovimentacoesActivity> first = Robolectric.buildActivity(MovimentacoesActivity.class).setup();
+        StandIn.waitUntil(() -> rows(first.get()).size() == 19);
+        first.pause().stop().destroy();
+        StandIn.enrolledAs("100200301");
+        final MovimentacoesActivity again = Robolectric.buildActivity(MovimentacoesActivity.class).setup().get();
+        StandIn.waitUntil(() -> rows(again).size() > 0);
+        assertEquals("[Posto Estrela/Acúmulo/210]", rows(again).toString());
+    }
+
+    @Test
+    public void aTransactionMissingAFieldKeepsTheErrorInPlaceOfTheList() throws Exception {
+        JSONArray transacoes = StandIn.server().state.data("transactions").getJSONArray("transacoes");
+        // The newest of the page comes without its partner.
+        transacoes.put(new JSONObject().put("participante", new JSONObject().put("numeroFenbedex", "100200301"))
+                .put("numeroTransacao", "NT6102").put("idTransacao", "6102").put("diasAtras", 1)
+                .put("tipoTransacao", new JSONObject().put("valorReferencia", "ACUMULO"))
+                .put("situacaoTransacao", new JSONObject().put("valorReferencia", "PROCESSADO"))
+                .put("totalTransacao", new JSONObject().put("pontos", 30))
+                .put("produtoFidelidade", new JSONObject().put("nomeProduto", "Abastecimento")));
+        try {
+            StandIn.enrolledAs("100200301");
+            final MovimentacoesActivity other = Robolectric.buildActivity(MovimentacoesActivity.class).setup().get();
+            StandIn.waitUntil(() -> list(other) != null || other.findViewById(R.id.default_dialog_with_button_message) != null);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertNull(list(other));
+            assertEquals(other.getString(R.string.json_error), text(other, R.id.default_dialog_with_button_message));
+        } finally {
+            transacoes.remove(transacoes.length() - 1);
+        }
+    }
+
+    @Test
+    public void aPromotionWithNoMovementsShowsThePlaceholder() {
+        Intent intent = new Intent(mov, MovimentacoesCompostasActivity.class).putExtra("idPromocao", "701");
+        final MovimentacoesCompostasActivity bonus = (MovimentacoesCompostasActivity) start(intent);
+        // The list lays out its day group and the placeholder row under it.
+        StandIn.waitUntil(() -> list(bonus) != null && list(bonus).getChildCount() > 1);
+        View last = list(bonus).getChildAt(list(bonus).getChildCount() - 1);
+        assertEquals(bonus.getString(R.string.movimentacoesPlaceholder), ((TextView) last).getText().toString());
+        assertEquals("Total acumulado: 0 pontos", text(bonus, R.id.movimentacao_pontos));
     }
 
     private void filter(int tipo, int periodo) {

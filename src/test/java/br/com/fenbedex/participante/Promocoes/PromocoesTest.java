@@ -3,6 +3,7 @@ package br.com.fenbedex.participante.Promocoes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static br.com.fenbedex.participante.Login.LoginFlow.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,6 +51,8 @@ public class PromocoesTest {
     private JSONObject mParticipante;
     private String mOriginal;
     private int mTransacoes;
+    /** The campaign screen a test opened: it keeps its campaign in static fields until destroyed. */
+    private static ActivityController<PromocoesActivity> sCampanha;
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +64,8 @@ public class PromocoesTest {
     /** The stand-in lives as long as the JVM: the participant and the transactions go back. */
     @After
     public void restore() throws Exception {
+        if (sCampanha != null) sCampanha.pause().stop().destroy();
+        sCampanha = null;
         if (mOriginal == null) return;
         StandIn.restore(mParticipante, mOriginal);
         synchronized (StandIn.server().state) {
@@ -138,6 +144,28 @@ public class PromocoesTest {
     }
 
     @Test
+    public void aProductDetailWithoutItsNameShowsTheErrorAndIgnoresTheRedeemTap() throws Exception {
+        JSONObject produto = StandIn.server().state.data("campaigns").getJSONArray("campanhas").getJSONObject(0)
+                .getJSONArray("produtos").getJSONObject(0);
+        Object nome = produto.remove("nomeProduto");
+        try {
+            PromocoesResgateActivity.mJsonCampanha = new JSONObject("{\"idCampanha\":\"101\"}");
+            PromocoesResgateActivity.mJsonCampanhaProduto = new JSONObject("{\"idProduto\":\"5001\",\"parceiro\":{\"nomeParceiro\":\"Som e Cia\"},"
+                    + "\"skus\":{\"sku\":[{\"idSku\":\"5001-01\",\"precoDe\":{\"pontos\":\"12000\"},\"preco\":{\"pontos\":\"9000\"}}]}}");
+            final PromocoesResgateActivity resgate = Robolectric.buildActivity(PromocoesResgateActivity.class).setup().get();
+            StandIn.waitUntil(() -> resgate.mDetalheProduto != null
+                    || resgate.findViewById(R.id.contentConnection).getVisibility() == View.VISIBLE);
+            idle();
+            assertEquals(View.VISIBLE, resgate.findViewById(R.id.contentConnection).getVisibility());
+            resgate.findViewById(R.id.btn_resgatar_promocoes).performClick();
+            idle();
+            assertNull(shadowOf(resgate).getNextStartedActivity());
+        } finally {
+            produto.put("nomeProduto", nome);
+        }
+    }
+
+    @Test
     public void theOffersGridShowsTheTryAgainPlaceholderWhenTheServerIsDown() throws Exception {
         String fora = "https://127.0.0.1:1/";
         FenbedexHttpClient.setup(RuntimeEnvironment.getApplication(), fora, fora, fora, fora);
@@ -145,6 +173,40 @@ public class PromocoesTest {
         StandIn.waitUntil(() -> offers.findViewById(R.id.btn_try_again_connection) != null);
         assertEquals(View.VISIBLE, offers.findViewById(R.id.contentConnection).getVisibility());
         assertEquals(View.GONE, offers.findViewById(R.id.txt_offers_availables).getVisibility());
+    }
+
+    @Test
+    public void aCampaignOpenedByItsIdAloneReloadsAfterTheProductScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromocoesActivity.class)
+                .putExtra(PromocoesActivity.TAG_ID_CAMPAIGN, "101");
+        sCampanha = Robolectric.buildActivity(PromocoesActivity.class, intent).setup();
+        final PromocoesActivity campanha = sCampanha.get();
+        StandIn.waitUntil(() -> campanha.getWindow().getDecorView().findViewWithTag("5001") != null);
+        campanha.getWindow().getDecorView().findViewWithTag("5001").performClick();
+        Intent produto = shadowOf(campanha).getNextStartedActivityForResult().intent;
+        // Meanwhile the offer's price drops: back from the product screen, the list shows it.
+        JSONObject sku = StandIn.server().state.data("campaigns").getJSONArray("campanhas").getJSONObject(0)
+                .getJSONArray("produtos").getJSONObject(0).getJSONArray("skus").getJSONObject(0);
+        sku.put("preco", "8000");
+        try {
+            shadowOf(campanha).receiveResult(produto, Activity.RESULT_OK, produto);
+            StandIn.waitUntil(() -> "por 8.000 pontos Fenbedex".equals(((TextView) campanha.getWindow().getDecorView()
+                    .findViewWithTag("5001").findViewById(R.id.txt_pontos_por)).getText().toString()));
+        } finally {
+            sku.put("preco", "9000");
+        }
+    }
+
+    @Test
+    public void aCampaignMissingFromTheListTakesNoOtherCampaign() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromocoesActivity.class)
+                .putExtra(PromocoesActivity.TAG_JSON_CAMPAIGN, "{\"idCampanha\":\"103\"}");
+        sCampanha = Robolectric.buildActivity(PromocoesActivity.class, intent).setup();
+        StandIn.waitUntil(() -> sCampanha.get().getFragmentManager().findFragmentByTag("loading") == null);
+        sCampanha.recreate();
+        StandIn.waitUntil(() -> sCampanha.get().mCampanhaInfoLoaded && sCampanha.get().mCampanhaProdutosLoaded);
+        assertEquals(View.GONE, sCampanha.get().findViewById(R.id.row_1).getVisibility());
+        assertEquals("", text(sCampanha.get(), R.id.nome_promocao));
     }
 
     private static PromocoesHomeActivity openOffers() {
@@ -162,7 +224,8 @@ public class PromocoesTest {
         assertEquals("2 ofertas disponíveis", text(offers, R.id.txt_offers_availables));
         grid.getChildAt(0).performClick();
 
-        final PromocoesActivity campanha = (PromocoesActivity) start(offers, PromocoesActivity.class);
+        sCampanha = Robolectric.buildActivity(PromocoesActivity.class, started(offers, PromocoesActivity.class)).setup();
+        final PromocoesActivity campanha = sCampanha.get();
         StandIn.waitUntil(() -> campanha.getWindow().getDecorView().findViewWithTag(idProduto) != null);
         assertEquals("Ofertas de Verão", text(campanha, R.id.nome_promocao));
         View card = campanha.getWindow().getDecorView().findViewWithTag(idProduto);

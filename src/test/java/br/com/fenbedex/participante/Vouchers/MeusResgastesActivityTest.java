@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 
 /**
@@ -69,6 +74,25 @@ public class MeusResgastesActivityTest {
     }
 
     @Test
+    public void aRecycledRowShowsEachLocalOrdersOwnStatusPriceAndDate() throws Exception {
+        StandIn.enrolledAs("100200301");
+        long agora = System.currentTimeMillis();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pedidos_local", "["
+                + pedido("900001", 3000, "PROCESSANDO", agora) + "," + pedido("900002", 6500, "Pedido enviado. Código AB12", agora - 1000)
+                + "," + pedido("900003", 0, "Pedido recebido. Nota emitida. Em transporte. Chega amanhã", 0) + "]").commit();
+        MeusResgastesActivity resgates = openFromHome();
+        final ListView list = (ListView) resgates.findViewById(R.id.products_list_view);
+        StandIn.waitUntil(() -> list.getAdapter() != null);
+
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("Pedido recebido. |Nota emitida. Em transporte. Chega amanhã||", status(row));
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("Pedido enviado. |Código AB12|6.500 pontos Fenbedex|" + data(agora - 1000), status(row));
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals(resgates.getString(R.string.processing_verify_confirm_email) + "||3.000 pontos Fenbedex|" + data(agora), status(row));
+    }
+
+    @Test
     public void voucherRowShowsItsDetailWithoutTabsAndBackReturnsToTheList() throws Exception {
         StandIn.enrolledAs("100200300");
         final MeusResgastesActivity resgates = openFromHome();
@@ -94,6 +118,26 @@ public class MeusResgastesActivityTest {
     }
 
     @Test
+    public void aRotationAfterARecreationOnTheVouchersTabKeepsOneVoucherList() throws Exception {
+        StandIn.enrolledAs("100200300");
+        ActivityController<MeusResgastesActivity> controller = Robolectric.buildActivity(MeusResgastesActivity.class, intentFromHome()).setup();
+        vouchersTab(controller.get());
+        vouchersList(controller.get());
+        controller.recreate();
+        vouchersList(controller.get());
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        vouchersList(controller.get());
+        // The vouchers tab holds one list: the one restored and then replaced is not added back.
+        int listas = 0;
+        for (Fragment f : controller.get().getFragmentManager().getFragments()) {
+            if (f instanceof VouchersFragment) listas++;
+        }
+        assertEquals(1, listas);
+    }
+
+    @Test
     public void noAvailableVoucherShowsTheEmptyText() throws Exception {
         StandIn.enrolledAs("100200301");
         MeusResgastesActivity resgates = openFromHome();
@@ -104,11 +148,15 @@ public class MeusResgastesActivityTest {
     }
 
     private static MeusResgastesActivity openFromHome() {
+        return Robolectric.buildActivity(MeusResgastesActivity.class, intentFromHome()).setup().get();
+    }
+
+    private static Intent intentFromHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         LoginFlow.click(home, home.getString(R.string.titleMeusVouchers));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MeusResgastesActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MeusResgastesActivity.class, intent).setup().get();
+        return intent;
     }
 
     /** Robolectric's TabHost keeps no indicator views: the vouchers tab is selected as a tap on it does. */
@@ -130,6 +178,27 @@ public class MeusResgastesActivityTest {
                 .put("situacaoTransacao", new JSONObject().put("valorReferencia", situacao))
                 .put("totalTransacao", new JSONObject().put("pontos", pontos)));
         mSeeded++;
+    }
+
+    private static String pedido(String id, int preco, String status, long data) {
+        return "{\"idPedido\":\"" + id + "\",\"nomeProduto\":\"Produto " + id + "\",\"precoProduto\":" + preco
+                + ",\"statusProduto\":\"" + status + "\",\"dataHoraPedido\":" + data + "}";
+    }
+
+    private static String data(long millis) {
+        return new SimpleDateFormat("dd/MM/yyyy - HH:mm").format(new Date(millis));
+    }
+
+    /** Status, description, price and date of a row as shown: "" for a hidden one. */
+    private static String status(View row) {
+        return shown(row, R.id.meus_resgates_produtos_list_item_status, R.id.meus_resgates_produtos_list_item_status) + "|"
+                + shown(row, R.id.meus_resgates_produtos_list_item_status_description, R.id.meus_resgates_produtos_list_item_status_description) + "|"
+                + shown(row, R.id.meus_resgates_produtos_list_item_vw_valor_pedido, R.id.meus_resgates_produtos_list_item_valor_pedido) + "|"
+                + shown(row, R.id.meus_resgates_produtos_list_item_vw_data_hora_pedido, R.id.meus_resgates_produtos_list_item_data_hora_pedido);
+    }
+
+    private static String shown(View row, int block, int id) {
+        return row.findViewById(block).getVisibility() == View.VISIBLE ? text(row, id) : "";
     }
 
     private static String row(ListAdapter adapter, ListView list, int i) {

@@ -235,7 +235,7 @@ public class ListAdapter extends BaseAdapter {
     private String putAttributeBold(String textForPosition) {
         int indexSeparatorText = textForPosition.indexOf(":");
         if(indexSeparatorText != -1) {
-            String textFormated = textForPosition.replace(textForPosition.substring(0, indexSeparatorText), "<b>" + textForPosition.substring(0, indexSeparatorText) + "</b>");
+            String textFormated = "<b>" + textForPosition.substring(0, indexSeparatorText) + "</b>" + textForPosition.substring(indexSeparatorText);
             return textFormated;
         } else return textForPosition;
     }

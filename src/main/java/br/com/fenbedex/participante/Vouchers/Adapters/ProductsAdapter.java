@@ -96,9 +96,13 @@ public class ProductsAdapter extends BaseAdapter {
             ( (TextView) view.findViewById(R.id.meus_resgates_produtos_list_item_status) ).setText(statusResgate);
             ((TextView) view.findViewById(R.id.meus_resgates_produtos_list_item_status)).setTextColor(context.getResources().getColor(R.color.green));
 
-            // hide headers
+            // hide headers; a view recycled from a local row may hold its description or hidden
+            // price and date blocks
             view.findViewById(R.id.header_autorizado).setVisibility(View.GONE);
             view.findViewById(R.id.header_processando).setVisibility(View.GONE);
+            view.findViewById(R.id.meus_resgates_produtos_list_item_status_description).setVisibility(View.GONE);
+            view.findViewById(R.id.meus_resgates_produtos_list_item_vw_valor_pedido).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.meus_resgates_produtos_list_item_vw_data_hora_pedido).setVisibility(View.VISIBLE);
 
             // count becomes the position of this section's first row. Example: 3 local orders and
             // section 0 give 3, so posicao 5 reads array index 2.
@@ -134,7 +138,7 @@ public class ProductsAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
 
-            if ((posicao == produtos.size() - 1)) {
+            if ((posicao == getCount() - 1)) {
                 loadingMeusResgastesListener.hideLoading();
             }
 
@@ -157,9 +161,11 @@ public class ProductsAdapter extends BaseAdapter {
             // The colour was already chosen from the raw status, before this text replacement.
             if (statusResgate.toUpperCase().equals("PROCESSANDO")) {
                 statusResgate = context.getString(R.string.processing_verify_confirm_email);
+                ( (TextView) view.findViewById(R.id.meus_resgates_produtos_list_item_status) ).setText(statusResgate);
+                ( (TextView) view.findViewById(R.id.meus_resgates_produtos_list_item_status_description) ).setVisibility(View.GONE);
             } else {
                 // Pattern.quote makes ". " a literal separator. Example: "A. B. C" gives status
-                // "A. " and description "B. C", the last adjacent pair.
+                // "A. " and description "B. C", the rest of the text.
                 String[] splits = statusResgate.split(Pattern.quote(". "));
                 String split1 = splits[0] + ". ";
                 // With no separator the whole status is shown and the description is hidden.
@@ -171,10 +177,9 @@ public class ProductsAdapter extends BaseAdapter {
                 }
                 else
                 {
-                    String split2 = new String();
-                    for (int i = 0; i < splits.length; i++) {
-                        if (i + 1 < splits.length)
-                            split2 = (splits[i] + ". " + splits[i + 1]);
+                    String split2 = splits[1];
+                    for (int i = 2; i < splits.length; i++) {
+                        split2 = (split2 + ". " + splits[i]);
                     }
                     ( (TextView) view.findViewById(R.id.meus_resgates_produtos_list_item_status) ).setText(split1);
                     ( (TextView) view.findViewById(R.id.meus_resgates_produtos_list_item_status_description) ).setText(split2);
@@ -194,6 +199,7 @@ public class ProductsAdapter extends BaseAdapter {
             if (valorPedidoInteger.equals(0)) {
                 view.findViewById(R.id.meus_resgates_produtos_list_item_vw_valor_pedido).setVisibility(View.GONE);
             } else {
+                view.findViewById(R.id.meus_resgates_produtos_list_item_vw_valor_pedido).setVisibility(View.VISIBLE);
                 String valorPedido = NumberFormat.getInstance(new Locale("pt", "BR")).format(valorPedidoInteger) + " pontos Fenbedex";
                 ((TextView) view.findViewById(R.id.meus_resgates_produtos_list_item_valor_pedido)).setText(valorPedido);
             }
@@ -204,6 +210,7 @@ public class ProductsAdapter extends BaseAdapter {
             if (dataHoraPedidoInMillis == 0) {
                 view.findViewById(R.id.meus_resgates_produtos_list_item_vw_data_hora_pedido).setVisibility(View.GONE);
             } else {
+                view.findViewById(R.id.meus_resgates_produtos_list_item_vw_data_hora_pedido).setVisibility(View.VISIBLE);
                 Date dataHoraPedido = new Date(dataHoraPedidoInMillis);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy - HH:mm");
                 ( (TextView) view.findViewById(R.id.meus_resgates_produtos_list_item_data_hora_pedido) ).setText(sdf.format(dataHoraPedido));
