@@ -10,8 +10,8 @@ class ConfirmClickListener implements View.OnClickListener {
 
     final RegularizarCadastroFragment fragment;
 
-    ConfirmClickListener(RegularizarCadastroFragment f) {
-        fragment = f;
+    ConfirmClickListener(RegularizarCadastroFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,9 +13,9 @@ class DocumentsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 
     final CustomScrollView scrollView;
 
-    DocumentsLayoutListener(RegularizarCadastroDocumentsFragment f, CustomScrollView s) {
-        this.fragment = f;
-        this.scrollView = s;
+    DocumentsLayoutListener(RegularizarCadastroDocumentsFragment fragment, CustomScrollView scrollView) {
+        this.fragment = fragment;
+        this.scrollView = scrollView;
     }
 
     @Override

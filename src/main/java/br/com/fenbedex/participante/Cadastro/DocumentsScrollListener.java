@@ -16,10 +16,10 @@ class DocumentsScrollListener implements ViewTreeObserver.OnScrollChangedListene
     final CustomScrollView scrollView;
     final View header;
 
-    DocumentsScrollListener(RegularizarCadastroDocumentsFragment f, CustomScrollView s, View h) {
-        fragment = f;
-        scrollView = s;
-        header = h;
+    DocumentsScrollListener(RegularizarCadastroDocumentsFragment fragment, CustomScrollView scrollView, View header) {
+        this.fragment = fragment;
+        this.scrollView = scrollView;
+        this.header = header;
     }
 
     @Override

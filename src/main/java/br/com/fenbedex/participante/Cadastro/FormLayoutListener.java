@@ -13,9 +13,9 @@ class FormLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     final CustomScrollView scrollView;
 
-    FormLayoutListener(RegularizarCadastroFragment f, CustomScrollView s) {
-        this.fragment = f;
-        this.scrollView = s;
+    FormLayoutListener(RegularizarCadastroFragment fragment, CustomScrollView scrollView) {
+        this.fragment = fragment;
+        this.scrollView = scrollView;
     }
 
     @Override

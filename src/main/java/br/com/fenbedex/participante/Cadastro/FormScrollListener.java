@@ -16,10 +16,10 @@ class FormScrollListener implements ViewTreeObserver.OnScrollChangedListener {
     final CustomScrollView scrollView;
     final View header;
 
-    FormScrollListener(RegularizarCadastroFragment f, CustomScrollView s, View h) {
-        fragment = f;
-        scrollView = s;
-        header = h;
+    FormScrollListener(RegularizarCadastroFragment fragment, CustomScrollView scrollView, View header) {
+        this.fragment = fragment;
+        this.scrollView = scrollView;
+        this.header = header;
     }
 
     @Override

@@ -7,11 +7,11 @@ import android.view.View;
  */
 class TermosCheckboxClickListener implements android.view.View.OnClickListener
 {
-	public TermosCheckboxClickListener(TermosFragment p1)
+	public TermosCheckboxClickListener(TermosFragment fragment)
 	{
 		
 		super();
-		termosFragment = p1;
+		termosFragment = fragment;
 	}
 	
 	final TermosFragment termosFragment;

@@ -9,10 +9,10 @@ class TermosConfirmClickListener implements android.view.View.OnClickListener
 {
 
 	final TermosFragment termosFragment;
-	public TermosConfirmClickListener(TermosFragment p1)
+	public TermosConfirmClickListener(TermosFragment fragment)
 	{
 		super();
-		termosFragment = p1;
+		termosFragment = fragment;
 	}
 
 	@Override

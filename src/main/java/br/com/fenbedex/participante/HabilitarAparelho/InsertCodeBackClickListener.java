@@ -9,10 +9,10 @@ class InsertCodeBackClickListener implements View.OnClickListener
 {
 
 	final InsertCodeFragment insertCodeFragment;
-	public InsertCodeBackClickListener(InsertCodeFragment p1)
+	public InsertCodeBackClickListener(InsertCodeFragment fragment)
 	{
 		super();
-		insertCodeFragment = p1;
+		insertCodeFragment = fragment;
 	}
 
 	@Override

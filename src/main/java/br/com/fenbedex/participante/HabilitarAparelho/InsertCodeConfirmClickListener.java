@@ -9,10 +9,10 @@ class InsertCodeConfirmClickListener implements android.view.View.OnClickListene
 {
 
 	final InsertCodeFragment insertCodeFragment;
-	public InsertCodeConfirmClickListener(InsertCodeFragment p1)
+	public InsertCodeConfirmClickListener(InsertCodeFragment fragment)
 	{
 		super();
-		insertCodeFragment = p1;
+		insertCodeFragment = fragment;
 	}
 
 	@Override

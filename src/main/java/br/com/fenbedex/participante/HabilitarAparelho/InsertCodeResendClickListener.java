@@ -9,10 +9,10 @@ class InsertCodeResendClickListener implements android.view.View.OnClickListener
 {
 
 	final InsertCodeFragment insertCodeFragment;
-	public InsertCodeResendClickListener(InsertCodeFragment p1)
+	public InsertCodeResendClickListener(InsertCodeFragment fragment)
 	{
 		super();
-		insertCodeFragment = p1;
+		insertCodeFragment = fragment;
 	}
 
 	@Override

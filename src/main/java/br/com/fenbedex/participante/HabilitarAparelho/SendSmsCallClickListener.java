@@ -9,8 +9,8 @@ class SendSmsCallClickListener implements View.OnClickListener {
 
 	final SendSmsFragment sendSmsFragment;
 	
-	public SendSmsCallClickListener(SendSmsFragment p1){
-		sendSmsFragment = p1;
+	public SendSmsCallClickListener(SendSmsFragment fragment){
+		sendSmsFragment = fragment;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ class SendSmsClickListener implements View.OnClickListener {
 
 	final SendSmsFragment sendSmsFragment;
 	
-	public SendSmsClickListener(SendSmsFragment p1) {
-		sendSmsFragment = p1;
+	public SendSmsClickListener(SendSmsFragment fragment) {
+		sendSmsFragment = fragment;
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ class SendSmsPhoneClickListener implements android.view.View.OnClickListener {
 
     final SendSmsFragment sendSmsFragment;
 
-    public SendSmsPhoneClickListener(SendSmsFragment p1) {
-        sendSmsFragment = p1;
+    public SendSmsPhoneClickListener(SendSmsFragment fragment) {
+        sendSmsFragment = fragment;
     }
 
     @Override
