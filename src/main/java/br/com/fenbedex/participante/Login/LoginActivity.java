@@ -132,20 +132,20 @@ public class LoginActivity extends AnimationActivity implements LoginFragment.On
 			// the next fragment switch replaces the container again.
 			mFragContainer.removeAllViews();
 
-			View l = View.inflate(this, R.layout.fragment_loading, null);
+			View loadingView = View.inflate(this, R.layout.fragment_loading, null);
 			// The tag is how the hide branch finds this view later, since no reference to it is
 			// kept.
-			l.setTag("loading");
+			loadingView.setTag("loading");
 
-			mFragContainer.addView(l);
+			mFragContainer.addView(loadingView);
 
 			// The progress view's background must be an AnimationDrawable, or the cast after this
 			// fails.
 			Animation fadeIn = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
 			fadeIn.setDuration(100L);
-			l.startAnimation(fadeIn);
+			loadingView.startAnimation(fadeIn);
 
-			((AnimationDrawable) l.findViewById(android.R.id.progress).getBackground()).start();
+			((AnimationDrawable) loadingView.findViewById(android.R.id.progress).getBackground()).start();
 		} else {
 			final View loading = mFragContainer.findViewWithTag("loading");
 
@@ -186,11 +186,11 @@ public class LoginActivity extends AnimationActivity implements LoginFragment.On
 	/**
 	 * Executa o login após o clique do botão Entrar.
 	 * 
-	 * @param mLogin String
-	 * @param mSenha String
-	 * @param mManterLogado boolean
+	 * @param login String
+	 * @param senha String
+	 * @param manterLogado boolean
 	 */
-	public void executarLogin(final String mLogin, final String mSenha, final boolean mManterLogado) {
+	public void executarLogin(final String login, final String senha, final boolean manterLogado) {
 		// Created lazily here; consultarParticipante uses it without this check and relies on this
 		// method having run first.
 		if (mResourceParser == null) mResourceParser = new ResourceParser();
@@ -204,8 +204,8 @@ public class LoginActivity extends AnimationActivity implements LoginFragment.On
 			/**
 			 * Constroi o objeto {@link org.json.JSONObject JSONObject} do usuário
 			 */
-			jsonUsuario.put("idUsuario", mLogin);
-			jsonUsuario.put("senha", mSenha);
+			jsonUsuario.put("idUsuario", login);
+			jsonUsuario.put("senha", senha);
 			jsonTipoUsuario.put("valorReferencia", "PARTICIPANTE");
 			jsonUsuario.put("tipoUsuario", jsonTipoUsuario);
 			jsonTipoCredencial.put("valorReferencia", "SENHA_ACESSO");
@@ -260,7 +260,7 @@ public class LoginActivity extends AnimationActivity implements LoginFragment.On
                                 // "horaDesabilitar" has passed by the amounts shown above.
                                 if (remainingTimeInMinutes <= 0) {
                                     //Se o tempo passou, habilitar aparelho
-                                    consultarParticipante(LoginActivity.this, mManterLogado);
+                                    consultarParticipante(LoginActivity.this, manterLogado);
                                 } else {
                                     //Se não passou, informar o tempo restante
                                     DefaultDialogWithButtonFragment dialog = DefaultDialogWithButtonFragment.newInstance(String.format("Aguarde mais %d minuto%s para habilitar seu aparelho.", remainingTimeInMinutes, remainingTimeInMinutes == 1 ? "" : "s"), "Fechar");
@@ -275,7 +275,7 @@ public class LoginActivity extends AnimationActivity implements LoginFragment.On
                                 }
                             }
                         } else {
-                            consultarParticipante(LoginActivity.this, mManterLogado);
+                            consultarParticipante(LoginActivity.this, manterLogado);
                         }
 
 					} catch (JSONException e) {
@@ -323,7 +323,7 @@ public class LoginActivity extends AnimationActivity implements LoginFragment.On
 						setLoadingVisible(true);
 						// Retry reuses the same credentials captured by this call, with the
 						// loading frame shown again.
-						executarLogin(mLogin, mSenha, mManterLogado);
+						executarLogin(login, senha, manterLogado);
 					}
 				});
 			}
