@@ -221,13 +221,13 @@ public class HabilitarActivity extends AnimationActivity implements
 				new AbsResourceParser.ResourceParserHandler() {
 					@Override
 					public void onSuccess(Object resource) {
-						String tokenTitansat;
+						String tokenTransacao;
 						try {
 
 							// A send counts as successful only if transacao2Fa.tokenTransacao is
 							// present. Otherwise the server's "mensagem", or a generic error, is
 							// shown with a button back to phone selection.
-							tokenTitansat = ((JSONObject) resource).getJSONObject("transacao2Fa").getString(
+							tokenTransacao = ((JSONObject) resource).getJSONObject("transacao2Fa").getString(
 									"tokenTransacao");
 							// mInfo keeps the token, phone and origin id needed by a resend and by
 							// habilitarAparelho.
@@ -235,7 +235,7 @@ public class HabilitarActivity extends AnimationActivity implements
 							mInfo.put("tipo", tipo);
 							mInfo.put("telefoneCompleto", telefone.getNumeroTelefoneCompleto());
 							mInfo.put("telefone", telefone);
-							mInfo.put("tokenTransacao", tokenTitansat);
+							mInfo.put("tokenTransacao", tokenTransacao);
 							mInfo.put("idTransacaoOrigem", id);
 
 							codeSent();// codigo enviado, mostra a tela para digita-lo
@@ -347,7 +347,7 @@ public class HabilitarActivity extends AnimationActivity implements
 			jsonDispositivo.put("idMaquina",
 					Settings.Secure.getString(this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 
-			String firstLetter = "";
+			String deviceModel = "";
 			String manufacturer = Build.MANUFACTURER;
 			String model = Build.MODEL;
 			// Builds a readable model name with the first letter capitalised. Example:
@@ -358,24 +358,24 @@ public class HabilitarActivity extends AnimationActivity implements
 				if (model.length() > 0) {
 					char first = model.charAt(0);
 					if (Character.isUpperCase(first)) {
-						firstLetter = model;
+						deviceModel = model;
 					} else {
-						firstLetter = Character.toUpperCase(first) + model.substring(1);
+						deviceModel = Character.toUpperCase(first) + model.substring(1);
 					}
 				}
 			} else {
 				if (manufacturer.length() > 0) {
 					char first = manufacturer.charAt(0);
 					if (Character.isUpperCase(first)) {
-						firstLetter = manufacturer;
+						deviceModel = manufacturer;
 					} else {
-						firstLetter = Character.toUpperCase(first) + manufacturer.substring(1);
+						deviceModel = Character.toUpperCase(first) + manufacturer.substring(1);
 					}
-					firstLetter = firstLetter + " " + model;
+					deviceModel = deviceModel + " " + model;
 				}
 			}
 
-			jsonDispositivo.put("modelo", firstLetter);
+			jsonDispositivo.put("modelo", deviceModel);
 			jsonDispositivo.put("nomeMaquina", Build.USER);
 
 			jsonSistemaOperacional.put("idSistema", "ANDROID");
@@ -703,8 +703,8 @@ public class HabilitarActivity extends AnimationActivity implements
 	}
 
 	@Override
-	public void setOpaError(String string) {
-		mCrouton.makeText(this, string, getString(R.string.opa));
+	public void setOpaError(String mensagem) {
+		mCrouton.makeText(this, mensagem, getString(R.string.opa));
 		
 	}
 
