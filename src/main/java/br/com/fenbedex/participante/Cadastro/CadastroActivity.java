@@ -363,7 +363,7 @@ public class CadastroActivity extends AnimationActivity implements CadastroFragm
             e.printStackTrace();
         }
 
-        mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "CadastrarParticipanteAPIRv1", (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString((JSONObject) json)).replace("\\/", "/"), this, new AbsResourceParser.ResourceParserHandler() {
+        mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "CadastrarParticipanteAPIRv1", JSONObjectInstrumentation.toString(json).replace("\\/", "/"), this, new AbsResourceParser.ResourceParserHandler() {
 
 
             @Override

@@ -18,11 +18,11 @@ public class CadastroCpfFragment$$ViewBinder<T extends CadastroCpfFragment> impl
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.error, "field 'error'");
+    view = finder.findRequiredView(source, R.id.error, "field 'error'");
     target.error = (Crouton) finder.castView(view, R.id.error, "field 'error'");
-    view = (View) finder.findRequiredView(source, R.id.registrar_cpf, "field 'registrarCpf'");
+    view = finder.findRequiredView(source, R.id.registrar_cpf, "field 'registrarCpf'");
     target.registrarCpf = (ValidatedEditText) finder.castView(view, R.id.registrar_cpf, "field 'registrarCpf'");
-    view = (View) finder.findRequiredView(source, R.id.cadastro_btn_continuar, "field 'btnContinuar'");
+    view = finder.findRequiredView(source, R.id.cadastro_btn_continuar, "field 'btnContinuar'");
     // The button is kept as a plain View because only clicks are needed, so no cast is done.
     target.btnContinuar = view;
   }
