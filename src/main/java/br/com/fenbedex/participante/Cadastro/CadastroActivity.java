@@ -463,7 +463,7 @@ public class CadastroActivity extends AnimationActivity implements CadastroFragm
     @Override
     public void clickedContinue(String nome, String sobrenome, String cpf, String sexo,
                                 String celular, String residencial, Date dataNasc,
-                                String email, boolean inforEmail, boolean infoSMS,
+                                String email, boolean infoEmail, boolean infoSms,
                                 String senhaAcesso, String confirmSenhaAcesso,
                                 String senhaResgate, String confirmSenhaResgate) {
         mParticipante.setNome(nome);
@@ -486,8 +486,8 @@ public class CadastroActivity extends AnimationActivity implements CadastroFragm
         }
         mParticipante.setDataNascimento(dataNasc);
         mParticipante.setEmail(email);
-        mParticipante.setOptinEmail(inforEmail);
-        mParticipante.setOptinSms(infoSMS);
+        mParticipante.setOptinEmail(infoEmail);
+        mParticipante.setOptinSms(infoSms);
         // The confirmation fields are the values stored and later sent as the passwords.
         mParticipante.setSenhaAcesso(confirmSenhaAcesso);
         mParticipante.setSenhaResgate(confirmSenhaResgate);

@@ -285,9 +285,9 @@ public class RegularizarCadastroActivity extends br.com.fenbedex.participante.An
      */
     private String createImageFileName() {
         // Create an image file name
-        Random timeStamp = new Random();
+        Random random = new Random();
         int n = 10000;
-        n = timeStamp.nextInt(n);
+        n = random.nextInt(n);
         String imageFileName = "JPEG_" + n;
         return imageFileName;
     }
@@ -373,7 +373,6 @@ public class RegularizarCadastroActivity extends br.com.fenbedex.participante.An
             // Without a file path from the provider, the picked image is read through its own URI.
             Uri uri = picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage;
 
-            new BitmapFactory.Options().inSampleSize = 8;
             try {
                 imageBitmap = readBitmap(uri);
             } catch (Exception e) {
