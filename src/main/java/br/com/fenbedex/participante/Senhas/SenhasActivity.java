@@ -278,7 +278,6 @@ public class SenhasActivity extends AnimationActivity implements
 
     @Override
     public void clickedAlterarSenha(final boolean resgate) {
-        // Preferences are passed in so the form can read stored user data.
         NovaSenhaFragment fragment = NovaSenhaFragment.newInstance(resgate, mPreferences);
         mFragTag = "novaSenha";
         switchToFragment(fragment);
