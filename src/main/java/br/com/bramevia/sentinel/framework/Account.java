@@ -68,14 +68,14 @@ public class Account{
 	 * "OTP Inválido" instead of a code, so callers cannot assume the result is digits.
 	 */
 	public String calculateOTP(Timestamp timestamp) {
-		String totpTime;
+		String otp;
 		try {
 			Totp totp = new Totp(seed, timestamp);
-			totpTime = totp.now();
+			otp = totp.now();
 		} catch (Exception e) {
-			totpTime = "OTP Inválido";
+			otp = "OTP Inválido";
 		}
 		
-		return totpTime;
+		return otp;
  	}
 }

@@ -83,11 +83,11 @@ class AccountRepository {
     private void updateOtp(Account account) {
         ContentValues values = new ContentValues();
         values.put(MySQLiteHelper.COLUMN_SEED, account.getSeed());
-        StringBuilder whereCause = new StringBuilder();
-        whereCause.append(MySQLiteHelper.COLUMN_ID);
-        whereCause.append("= ?");
+        StringBuilder whereClause = new StringBuilder();
+        whereClause.append(MySQLiteHelper.COLUMN_ID);
+        whereClause.append("= ?");
         String[] whereArgs = { account.getId().toString() };
-        database.update(MySQLiteHelper.TABLE_ACCOUNTS, values, whereCause.toString(), whereArgs);
+        database.update(MySQLiteHelper.TABLE_ACCOUNTS, values, whereClause.toString(), whereArgs);
     }
 
 	public void deleteUser(Account account) {

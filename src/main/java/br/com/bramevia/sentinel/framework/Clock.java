@@ -29,20 +29,20 @@ class Clock {
 	}
 
 	public long getCurrentInterval() {
-		long currentTimeSeconds;
+		long currentInterval;
 		
 		if (timestamp == null) {
             calendar = GregorianCalendar.getInstance(TimeZone.getTimeZone("UTC"));
             Log.i("variables", "getTimeInMillis() "+calendar.getTimeInMillis());
             // UTC milliseconds become whole seconds, then whole intervals. An interval of 0 throws
             // ArithmeticException.
-            currentTimeSeconds = calendar.getTimeInMillis()/1000;
-            currentTimeSeconds /= interval;
+            currentInterval = calendar.getTimeInMillis()/1000;
+            currentInterval /= interval;
 		} else {
-			currentTimeSeconds = timestamp.getTime() / 1000;
-			currentTimeSeconds /= interval;
+			currentInterval = timestamp.getTime() / 1000;
+			currentInterval /= interval;
 		}
 		
-		return currentTimeSeconds;
+		return currentInterval;
 	}
 }

@@ -9,7 +9,7 @@ public class IOUtils {
      * Reads one byte at a time and turns each byte into one char, until read returns -1 or fails.
      */
     static String convertStreamToString(InputStream is) {
-		String line = "";
+		String text = "";
 	  	int i = 0;
         do {
             try {
@@ -18,10 +18,10 @@ public class IOUtils {
                 i = -1;
             }
             if (i != -1)
-                line += (char)i;
+                text += (char)i;
         } while (i != -1);
 
-        return line;
+        return text;
     }
 	
 }
