@@ -3,7 +3,6 @@ package br.com.fenbedex.api.models;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -60,9 +59,7 @@ public class PedidoLocal {
      */
     public JSONArray ordenaPedidoLocal(JSONArray jsonPedidosLocal){
         if (jsonPedidosLocal != null) {
-            GsonBuilder builder = new GsonBuilder();
-            Gson gson = builder.create();
-            ArrayList<PedidoLocal> pedidoLocalList = new ArrayList<>();
+            Gson gson = new GsonBuilder().create();
             // The list from Arrays.asList is fixed-size, but sort and reverse only replace
             // elements, so both work on it.
             List<PedidoLocal> pedidoLocalArray = Arrays.asList(gson.fromJson(jsonPedidosLocal.toString(), PedidoLocal[].class));
