@@ -26,7 +26,7 @@ public abstract class AbsResourceParser {
 
     protected abstract void onConnectionFailure(Context context);
 
-    public void executarServico(final FenbedexHttpClient.CONNECTION_TYPE connType, final String serviceName, final String params, final Context mContext, final ResourceParserHandler handler) {
+    public void executarServico(final FenbedexHttpClient.CONNECTION_TYPE connType, final String serviceName, final String params, final Context context, final ResourceParserHandler handler) {
         final int geracao = FenbedexHttpClient.getGeracao();
         final Handler principal = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
@@ -39,7 +39,7 @@ public abstract class AbsResourceParser {
                         entrega = new Runnable() {
                             @Override
                             public void run() {
-                                onUnauthorizedFailure(mContext);
+                                onUnauthorizedFailure(context);
                             }
                         };
                     } else {
@@ -55,7 +55,7 @@ public abstract class AbsResourceParser {
                     entrega = new Runnable() {
                         @Override
                         public void run() {
-                            onConnectionFailure(mContext);
+                            onConnectionFailure(context);
                             handler.onFailure(e);
                         }
                     };
