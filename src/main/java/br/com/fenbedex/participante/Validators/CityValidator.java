@@ -24,9 +24,8 @@ public class CityValidator implements AddressValidator {
 
     @Override
     public GenericDialogFragment createDialog(RequestEnderecoModel preencherEndereco, Context context, GenericDialogFragment.ClickDialog listener) {
-        GenericDialogFragment dialog = GenericDialogFragment.novoDialog(TAG_ID_CITY_VALIDATOR, context.getString(R.string.label_atencao),
+        return GenericDialogFragment.novoDialog(TAG_ID_CITY_VALIDATOR, context.getString(R.string.label_atencao),
                 context.getString(R.string.endereco_incompleto_cidade, preencherEndereco.getCidade()),
                 new int[]{android.R.string.ok, R.string.cancelar}, listener);
-        return dialog;
     }
 }

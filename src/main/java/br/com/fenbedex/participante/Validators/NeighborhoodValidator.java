@@ -25,9 +25,8 @@ public class NeighborhoodValidator implements AddressValidator {
 
     @Override
     public GenericDialogFragment createDialog(RequestEnderecoModel preencherEndereco, Context context, GenericDialogFragment.ClickDialog listener) {
-        GenericDialogFragment dialog = GenericDialogFragment.novoDialog(TAG_ID_NEIGHBORHOOD_VALIDATOR, context.getString(R.string.label_atencao),
+        return GenericDialogFragment.novoDialog(TAG_ID_NEIGHBORHOOD_VALIDATOR, context.getString(R.string.label_atencao),
                 context.getString(R.string.endereco_incompleto_bairro, preencherEndereco.getBairro()),
                 new int[]{android.R.string.ok, R.string.cancelar}, listener);
-        return dialog;
     }
 }

@@ -26,8 +26,7 @@ public class NumberValidator implements AddressValidator {
     public GenericDialogFragment createDialog(RequestEnderecoModel preencherEndereco, Context context, GenericDialogFragment.ClickDialog listener) {
         // Unlike the other address dialogs, this one has only an OK button and puts no field value
         // into its message.
-        GenericDialogFragment dialog = GenericDialogFragment.novoDialog(TAG_ID_NUMBER_VALIDATOR, context.getString(R.string.label_atencao),
+        return GenericDialogFragment.novoDialog(TAG_ID_NUMBER_VALIDATOR, context.getString(R.string.label_atencao),
                 context.getString(R.string.endereco_incompleto_numero_erro), new int[]{android.R.string.ok}, listener);
-        return dialog;
     }
 }

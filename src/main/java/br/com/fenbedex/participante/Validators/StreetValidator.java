@@ -24,9 +24,8 @@ public class StreetValidator implements AddressValidator {
 
     @Override
     public GenericDialogFragment createDialog(RequestEnderecoModel preencherEndereco, Context context, GenericDialogFragment.ClickDialog listener) {
-        GenericDialogFragment dialog = GenericDialogFragment.novoDialog(TAG_ID_STREET_VALIDATOR, context.getString(R.string.label_atencao),
+        return GenericDialogFragment.novoDialog(TAG_ID_STREET_VALIDATOR, context.getString(R.string.label_atencao),
                 context.getString(R.string.endereco_incompleto_rua, preencherEndereco.getLogradouro()),
                 new int[]{android.R.string.ok, R.string.cancelar}, listener);
-        return dialog;
     }
 }
