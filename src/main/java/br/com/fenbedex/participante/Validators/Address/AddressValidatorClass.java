@@ -89,8 +89,8 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                 @Override
                 public void onSuccess(Object resource) {
 
-                    Participante participante1 = new Participante();
-                    mParticipante = participante1;
+                    Participante participante = new Participante();
+                    mParticipante = participante;
 
                     try {
                         JSONObject jsonParticipante = ((JSONObject)resource).getJSONObject("participante");
@@ -101,20 +101,19 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
 
                         gsonB = new GsonBuilder();
                         gson = gsonB.create();
-                        final RequestParticipanteModel participanteUser = new RequestParticipanteModel();
                         final RequestParticipanteModel contaUser = gson.fromJson(!(jsonParticipante instanceof JSONObject)?jsonParticipante.toString():JSONObjectInstrumentation.toString(jsonParticipante), RequestParticipanteModel.class);
 
-                        participante1.setNome(contaUser.getCadastroPF().getPrimeiroNome());
-                        participante1.setSobrenome(contaUser.getCadastroPF().getSobrenome());
-                        participante1.setNumeroFenbedex(contaUser.getNumeroFenbedex());
-                        participante1.setDataNascimento(contaUser.getCadastroPF().getDataNascimento());
+                        participante.setNome(contaUser.getCadastroPF().getPrimeiroNome());
+                        participante.setSobrenome(contaUser.getCadastroPF().getSobrenome());
+                        participante.setNumeroFenbedex(contaUser.getNumeroFenbedex());
+                        participante.setDataNascimento(contaUser.getCadastroPF().getDataNascimento());
 
                         // Any value other than "M" maps to FEMININO. A null sexo throws and ends
                         // in the connection-error callback.
                         if(contaUser.getCadastroPF().getSexo().equals("M"))
-                            participante1.setSexo(Participante.SEXO.MASCULINO);
+                            participante.setSexo(Participante.SEXO.MASCULINO);
                         else
-                            participante1.setSexo(Participante.SEXO.FEMININO);
+                            participante.setSexo(Participante.SEXO.FEMININO);
 
                         // Only the first contato is read, for emails, phones and addresses alike.
                         JSONArray jsonEmails = ((JSONObject)resource).getJSONObject("participante").getJSONObject("contatos").getJSONArray("contato")
@@ -131,30 +130,30 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                         // This loop is bounded by the JSON array length, which matches the list
                         // size because both come from the same array.
                         for (int i = 0; i < jsonTelefones.length(); i++){
-                            TelefoneModel tel1 = telefones.get(i);
+                            TelefoneModel telefoneModel = telefones.get(i);
 
                             // Only principal phones are kept. The type is compared with localized
                             // resource strings, so a type matching none of them is skipped.
-                            if(tel1.isIndicadorPrincipal()) {
-                                Telefone telefone = new Telefone(tel1.getCodigoPais(), tel1.getCodigoArea(), tel1.getNumeroLocal());
-                                if(tel1.getTipoTelefone().getValorReferencia().equals(ctx.getResources().getString(R.string.meus_dados_label_residencial_caps)))
-                                    participante1.setTelefoneResidencial(telefone);
-                                else if(tel1.getTipoTelefone().getValorReferencia().equals(ctx.getResources().getString(R.string.meus_dados_label_comercial_caps)))
-                                    participante1.setTelefoneComercial(telefone);
-                                else if(tel1.getTipoTelefone().getValorReferencia().equals(ctx.getResources().getString(R.string.meus_dados_label_celular_caps)))
-                                    participante1.setTelefoneCelular(telefone);
+                            if(telefoneModel.isIndicadorPrincipal()) {
+                                Telefone telefone = new Telefone(telefoneModel.getCodigoPais(), telefoneModel.getCodigoArea(), telefoneModel.getNumeroLocal());
+                                if(telefoneModel.getTipoTelefone().getValorReferencia().equals(ctx.getResources().getString(R.string.meus_dados_label_residencial_caps)))
+                                    participante.setTelefoneResidencial(telefone);
+                                else if(telefoneModel.getTipoTelefone().getValorReferencia().equals(ctx.getResources().getString(R.string.meus_dados_label_comercial_caps)))
+                                    participante.setTelefoneComercial(telefone);
+                                else if(telefoneModel.getTipoTelefone().getValorReferencia().equals(ctx.getResources().getString(R.string.meus_dados_label_celular_caps)))
+                                    participante.setTelefoneCelular(telefone);
                             }
                         }
 
                         for(int i = 0; i < jsonEmails.length(); i++){
                             // If several emails are principal, the last one wins.
                             if(jsonEmails.getJSONObject(i).getBoolean("indicadorPrincipal") == true){
-                                participante1.setEmail(jsonEmails.getJSONObject(i).getString("enderecoEmail"));
+                                participante.setEmail(jsonEmails.getJSONObject(i).getString("enderecoEmail"));
                             }
                         }
 
-                        participante1.setOptinEmail(((JSONObject)resource).getJSONObject("participante").getJSONObject("cadastroMarketing").getBoolean("indicadorOptinEmail"));
-                        participante1.setOptinSms(((JSONObject)resource).getJSONObject("participante").getJSONObject("cadastroMarketing").getBoolean("indicadorOptinSms"));
+                        participante.setOptinEmail(((JSONObject)resource).getJSONObject("participante").getJSONObject("cadastroMarketing").getBoolean("indicadorOptinEmail"));
+                        participante.setOptinSms(((JSONObject)resource).getJSONObject("participante").getJSONObject("cadastroMarketing").getBoolean("indicadorOptinSms"));
 
                         JSONArray jsonEnderecos = ((JSONObject)resource).getJSONObject("participante").getJSONObject("contatos").getJSONArray("contato")
                                 .getJSONObject(0).getJSONObject("enderecos").getJSONArray("endereco");
@@ -167,10 +166,10 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                                 // The principal address is kept and its CEP looked up. A
                                 // missing or empty CEP, or no principal address, reports the
                                 // address error instead.
-                                for (int i1 = 0; i1 < enderecos.size(); i1++) {
+                                for (int i = 0; i < enderecos.size(); i++) {
 
-                                    if (enderecos.get(i1).isIndicadorPrincipal()) {
-                                        enderecoUser = enderecos.get(i1);
+                                    if (enderecos.get(i).isIndicadorPrincipal()) {
+                                        enderecoUser = enderecos.get(i);
                                         String cep = enderecoUser.getCep() == null ? "" : enderecoUser.getCep();
 
                                         if(cep.equals("")) {
