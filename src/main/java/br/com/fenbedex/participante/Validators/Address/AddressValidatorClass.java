@@ -3,6 +3,7 @@ package br.com.fenbedex.participante.Validators.Address;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import br.com.fenbedex.api.models.Participante;
 import br.com.fenbedex.api.models.Telefone;
@@ -317,7 +318,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
     @Override
     public void clickDialog(int tag, int button) {
 
-        if(button == -1  && tag != 20 && tag != TAG_CEP_INCORRETO && tag != NumberValidator.TAG_ID_NUMBER_VALIDATOR) { //Atualica campo por campo errado
+        if(button == DialogInterface.BUTTON_POSITIVE  && tag != 20 && tag != TAG_CEP_INCORRETO && tag != NumberValidator.TAG_ID_NUMBER_VALIDATOR) { //Atualica campo por campo errado
             editedUser = true;
             if(tag == CityValidator.TAG_ID_CITY_VALIDATOR)
                 enderecoUser.setCidade(responseEnderecoCep.getCidade());
@@ -339,9 +340,9 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
             mAddressResponse.OnFailure(context.getResources().getString(R.string.confirmar_pedido_erro_endereco));
         }
 
-        // Tag 4 only closes the dialog that is currently open; after an accepted correction the
-        // rules ran again and dialog is the next rule's dialog, or null.
-        if(tag == 4 && button != -1) {
+        // The neighborhood tag only closes the dialog that is currently open; after an accepted
+        // correction the rules ran again and dialog is the next rule's dialog, or null.
+        if(tag == NeighborhoodValidator.TAG_ID_NEIGHBORHOOD_VALIDATOR && button != DialogInterface.BUTTON_POSITIVE) {
             dialog.dismiss();
         }
     }
