@@ -136,7 +136,7 @@ public class EditarEmailActivity extends AnimationActivity
 				Intent confirmaEdicao = new Intent(this, ConfirmacaoActivity.class);
 				// Request code 10000 is matched in onActivityResult, and only result 10001 from
 				// the confirmation starts the update.
-				startActivityForResult(confirmaEdicao, 10000);
+				startActivityForResult(confirmaEdicao, ConfirmacaoActivity.CONFIRMACAO_REQUEST);
 			}
 		}
 
@@ -145,7 +145,7 @@ public class EditarEmailActivity extends AnimationActivity
 		{
 			super.onActivityResult(requestCode, resultCode, data);
 
-			if(requestCode == 10000 && resultCode == 10001)
+			if(requestCode == ConfirmacaoActivity.CONFIRMACAO_REQUEST && resultCode == ConfirmacaoActivity.CONFIRMACAO_OK)
 			{
 				// Final copies let the retry button re-run this method with the same arguments.
 				final int mRequestCode = requestCode;
@@ -182,7 +182,7 @@ public class EditarEmailActivity extends AnimationActivity
 									resultIntent.putExtra(getResources().getString(R.string.meus_dados_editar_email), mNovoEmail);
 									// The caller receives result 1002 with the new email under the
 									// same key it used to pass the old one.
-									setResult(1002, resultIntent);
+									setResult(MeusDadosActivity.EDIT_EMAIL, resultIntent);
 									finish();
 								}
 								catch (JSONException e)

@@ -506,7 +506,7 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 			
 			Intent confirmaEdicao = new Intent(this, ConfirmacaoActivity.class);
 			// 10000 is the request code checked in onActivityResult.
-			startActivityForResult(confirmaEdicao, 10000);
+			startActivityForResult(confirmaEdicao, ConfirmacaoActivity.CONFIRMACAO_REQUEST);
 		}
 	}
 
@@ -522,7 +522,7 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 		
 		// Only result 10001 from the confirmation screen sends the update. Any other result leaves
 		// the form as it was.
-		if(requestCode == 10000 && resultCode == 10001){
+		if(requestCode == ConfirmacaoActivity.CONFIRMACAO_REQUEST && resultCode == ConfirmacaoActivity.CONFIRMACAO_OK){
 			// Kept final so the retry button can call this method again with the same arguments.
 			final int mRequestCode 	= requestCode;
 			final int mResultCode 	= resultCode;
@@ -547,7 +547,7 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 						Intent resultIntent = new Intent();
 						// 1001 is the result this screen returns to its caller after a successful
 						// update.
-						setResult(1001, resultIntent);
+						setResult(MeusDadosActivity.EDIT_INFORMACOES_PESSOAIS, resultIntent);
 						finish();
 					} catch (JSONException e) {
 						e.printStackTrace();

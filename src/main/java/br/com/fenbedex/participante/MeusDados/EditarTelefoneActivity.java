@@ -191,7 +191,7 @@ public class EditarTelefoneActivity extends AnimationActivity {
 
                 Intent confirmaEdicao = new Intent(this, ConfirmacaoActivity.class);
                 // Request code 10000 is matched in onActivityResult.
-                startActivityForResult(confirmaEdicao, 10000);
+                startActivityForResult(confirmaEdicao, ConfirmacaoActivity.CONFIRMACAO_REQUEST);
             }
         }
     }
@@ -200,10 +200,10 @@ public class EditarTelefoneActivity extends AnimationActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 10000) {
+        if(requestCode == ConfirmacaoActivity.CONFIRMACAO_REQUEST) {
             // Only 10001 from the confirmation screen sends the update; any other result leaves
             // the form as it is.
-            if(resultCode == 10001) {
+            if(resultCode == ConfirmacaoActivity.CONFIRMACAO_OK) {
                 // kept so the retry button can repeat this call
                 final int mRequestCode = requestCode;
                 final int mResultCode = resultCode;
@@ -224,7 +224,7 @@ public class EditarTelefoneActivity extends AnimationActivity {
                             String numeroFenbedex = obj.getString("numeroFenbedex");
                             Intent resultIntent = new Intent();
                             // Result 1003 tells the caller the phones were updated.
-                            setResult(1003, resultIntent);
+                            setResult(MeusDadosActivity.EDIT_TELEFONE, resultIntent);
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
