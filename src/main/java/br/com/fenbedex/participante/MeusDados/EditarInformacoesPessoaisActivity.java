@@ -27,7 +27,6 @@ import br.com.fenbedex.participante.widget.CustomFontTextView;
 import br.com.fenbedex.participante.widget.ValidatedEditText;
 
 import com.newrelic.agent.android.NewRelic;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -137,7 +136,7 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 		// The whole form stays disabled while the lookup runs. Every callback path turns it back
 		// on before touching individual fields.
 		setAllFields(false);
-		mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "ConsultarEnderecoAPIRv1", !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( json ), this, new AbsResourceParser.ResourceParserHandler() {
+		mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "ConsultarEnderecoAPIRv1", json.toString(), this, new AbsResourceParser.ResourceParserHandler() {
 			
 			
 			CustomFontTextView labelLogradouro , labelBairro, labelCidade, labelEstado;
@@ -232,7 +231,7 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 					
 					try {
 						JSONObject jsonObject = ((JSONObject) resource).getJSONObject("mensagem");		
-						String errorMessage =  (!(jsonObject instanceof JSONObject)) ? jsonObject.toString() : JSONObjectInstrumentation.toString( jsonObject );
+						String errorMessage =  jsonObject.toString();
 					} catch (JSONException e1) {
 						String errorMessage = (EditarInformacoesPessoaisActivity.this).getString(R.string.connection_error);				
 					}
@@ -537,7 +536,7 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 			if (mResourceParser == null) {
 				mResourceParser = new ResourceParser();
 			}
-			mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "AtualizarParticipanteAPIRv1", !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( json ), this, new AbsResourceParser.ResourceParserHandler() {
+			mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "AtualizarParticipanteAPIRv1", json.toString(), this, new AbsResourceParser.ResourceParserHandler() {
 
 				@Override
 				public void onSuccess(Object resource) {

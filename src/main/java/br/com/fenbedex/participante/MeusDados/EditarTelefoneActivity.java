@@ -21,7 +21,6 @@ import br.com.fenbedex.participante.widget.CustomFontTextView;
 import br.com.fenbedex.participante.widget.ValidatedEditText;
 
 import com.newrelic.agent.android.NewRelic;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -216,7 +215,7 @@ public class EditarTelefoneActivity extends AnimationActivity {
                 if (mResourceParser == null) {
                     mResourceParser = new ResourceParser();
                 }
-                mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "AtualizarTelefoneParticipanteAPIRv1", !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString(json), this, new AbsResourceParser.ResourceParserHandler() {
+                mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "AtualizarTelefoneParticipanteAPIRv1", json.toString(), this, new AbsResourceParser.ResourceParserHandler() {
                     @Override
                     public void onSuccess(Object resource) {
                         try {

@@ -26,8 +26,6 @@ import br.com.fenbedex.participante.utils.ResourceParser;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,7 +100,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
 
                         gsonB = new GsonBuilder();
                         gson = gsonB.create();
-                        final RequestParticipanteModel contaUser = gson.fromJson(!(jsonParticipante instanceof JSONObject)?jsonParticipante.toString():JSONObjectInstrumentation.toString(jsonParticipante), RequestParticipanteModel.class);
+                        final RequestParticipanteModel contaUser = gson.fromJson(jsonParticipante.toString(), RequestParticipanteModel.class);
 
                         participante.setNome(contaUser.getCadastroPF().getPrimeiroNome());
                         participante.setSobrenome(contaUser.getCadastroPF().getSobrenome());
@@ -126,7 +124,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                         gsonB = new GsonBuilder();
                         gson = gsonB.create();
                         List<TelefoneModel> telefones = new ArrayList<>();
-                        telefones = Arrays.asList(gson.fromJson(!(jsonTelefones instanceof JSONArray)?jsonTelefones.toString():JSONArrayInstrumentation.toString(jsonTelefones), TelefoneModel[].class));
+                        telefones = Arrays.asList(gson.fromJson(jsonTelefones.toString(), TelefoneModel[].class));
 
                         // This loop is bounded by the JSON array length, which matches the list
                         // size because both come from the same array.
@@ -162,7 +160,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                         gsonB = new GsonBuilder();
                         gson = gsonB.create();
                         List<RequestEnderecoModel> enderecos = new ArrayList<>();
-                        enderecos = Arrays.asList(gson.fromJson(!(jsonEnderecos instanceof JSONArray)?jsonEnderecos.toString():JSONArrayInstrumentation.toString(jsonEnderecos), RequestEnderecoModel[].class));
+                        enderecos = Arrays.asList(gson.fromJson(jsonEnderecos.toString(), RequestEnderecoModel[].class));
 
                                 // The principal address is kept and its CEP looked up. A
                                 // missing or empty CEP, or no principal address, reports the
@@ -224,7 +222,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                         gsonB = new GsonBuilder();
                         gson = gsonB.create();
 
-                        responseEnderecoCep = gson.fromJson(!(jsonEndereco instanceof JSONObject)?jsonEndereco.toString():JSONObjectInstrumentation.toString(jsonEndereco), RequestEnderecoModel.class);
+                        responseEnderecoCep = gson.fromJson(jsonEndereco.toString(), RequestEnderecoModel.class);
 
                         validaEndereco(ctx, adr);
 
