@@ -83,7 +83,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
             resourceParser = new ResourceParser();
         }
 
-        resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "ConsultarParticipanteAPIRv1", json.toString(),
+        resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "ConsultarParticipanteAPIRv1", json,
             ctx, new AbsResourceParser.ResourceParserHandler() {
                 @Override
                 public void onSuccess(Object resource) {
@@ -207,7 +207,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
 
         String json = JsonUtils.getParamsRequestCep(cep);
 
-        resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "ConsultarEnderecoAPIRv1", json.toString(),
+        resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "ConsultarEnderecoAPIRv1", json,
             ctx, new AbsResourceParser.ResourceParserHandler() {
                 @Override
                 public void onSuccess(Object resource) {
@@ -290,7 +290,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                 // the corrected address.
                 String json = JsonUtils.getParamsRequestEditUser(mParticipante, enderecoUser);
 
-                resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA,"AtualizarParticipanteAPIRv1", json.toString(),
+                resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA,"AtualizarParticipanteAPIRv1", json,
                         context, new AbsResourceParser.ResourceParserHandler()  {
                             @Override
                             public void onSuccess(Object resource) {
