@@ -254,9 +254,6 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 			// stay locked. Number and complement are always cleared, and the complement key goes
 			// back to next-field navigation.
 			private void mostrarErroCep(){
-				ValidatedEditText editTextLogradouro 	= (ValidatedEditText) findViewById(R.id.meus_dados_editar_info_logradouro_value);
-				ValidatedEditText editTextBairro 		= (ValidatedEditText) findViewById(R.id.meus_dados_editar_info_bairro_value);
-				ValidatedEditText editTextCidade 		= (ValidatedEditText) findViewById(R.id.meus_dados_editar_info_cidade_value);
 				
 				if(editTextLogradouro.getText().isEmpty()){
 					this.editTextLogradouro.setEnabled(true);
