@@ -27,7 +27,6 @@ import br.com.fenbedex.participante.widget.CustomFontTextView;
 import br.com.fenbedex.participante.widget.ValidatedEditText;
 
 import com.newrelic.agent.android.NewRelic;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -137,7 +136,7 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 		// The whole form stays disabled while the lookup runs. Every callback path turns it back
 		// on before touching individual fields.
 		setAllFields(false);
-		mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "ConsultarEnderecoAPIRv1", !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( json ), this, new AbsResourceParser.ResourceParserHandler() {
+		mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "ConsultarEnderecoAPIRv1", json.toString(), this, new AbsResourceParser.ResourceParserHandler() {
 			
 			
 			CustomFontTextView labelLogradouro , labelBairro, labelCidade, labelEstado;
@@ -232,7 +231,7 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 					
 					try {
 						JSONObject jsonObject = ((JSONObject) resource).getJSONObject("mensagem");		
-						String errorMessage =  (!(jsonObject instanceof JSONObject)) ? jsonObject.toString() : JSONObjectInstrumentation.toString( jsonObject );
+						String errorMessage =  jsonObject.toString();
 					} catch (JSONException e1) {
 						String errorMessage = (EditarInformacoesPessoaisActivity.this).getString(R.string.connection_error);				
 					}
@@ -255,9 +254,6 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 			// stay locked. Number and complement are always cleared, and the complement key goes
 			// back to next-field navigation.
 			private void mostrarErroCep(){
-				ValidatedEditText editTextLogradouro 	= (ValidatedEditText) findViewById(R.id.meus_dados_editar_info_logradouro_value);
-				ValidatedEditText editTextBairro 		= (ValidatedEditText) findViewById(R.id.meus_dados_editar_info_bairro_value);
-				ValidatedEditText editTextCidade 		= (ValidatedEditText) findViewById(R.id.meus_dados_editar_info_cidade_value);
 				
 				if(editTextLogradouro.getText().isEmpty()){
 					this.editTextLogradouro.setEnabled(true);
@@ -506,7 +502,7 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 			
 			Intent confirmaEdicao = new Intent(this, ConfirmacaoActivity.class);
 			// 10000 is the request code checked in onActivityResult.
-			startActivityForResult(confirmaEdicao, 10000);
+			startActivityForResult(confirmaEdicao, ConfirmacaoActivity.CONFIRMACAO_REQUEST);
 		}
 	}
 
@@ -522,7 +518,7 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 		
 		// Only result 10001 from the confirmation screen sends the update. Any other result leaves
 		// the form as it was.
-		if(requestCode == 10000 && resultCode == 10001){
+		if(requestCode == ConfirmacaoActivity.CONFIRMACAO_REQUEST && resultCode == ConfirmacaoActivity.CONFIRMACAO_OK){
 			// Kept final so the retry button can call this method again with the same arguments.
 			final int mRequestCode 	= requestCode;
 			final int mResultCode 	= resultCode;
@@ -537,7 +533,7 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 			if (mResourceParser == null) {
 				mResourceParser = new ResourceParser();
 			}
-			mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "AtualizarParticipanteAPIRv1", !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( json ), this, new AbsResourceParser.ResourceParserHandler() {
+			mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "AtualizarParticipanteAPIRv1", json.toString(), this, new AbsResourceParser.ResourceParserHandler() {
 
 				@Override
 				public void onSuccess(Object resource) {
@@ -547,7 +543,7 @@ public class EditarInformacoesPessoaisActivity extends AnimationActivity {
 						Intent resultIntent = new Intent();
 						// 1001 is the result this screen returns to its caller after a successful
 						// update.
-						setResult(1001, resultIntent);
+						setResult(MeusDadosActivity.EDIT_INFORMACOES_PESSOAIS, resultIntent);
 						finish();
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -3,6 +3,7 @@ package br.com.fenbedex.participante.Validators.Address;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import br.com.fenbedex.api.models.Participante;
 import br.com.fenbedex.api.models.Telefone;
@@ -25,8 +26,6 @@ import br.com.fenbedex.participante.utils.ResourceParser;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,13 +83,13 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
             resourceParser = new ResourceParser();
         }
 
-        resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "ConsultarParticipanteAPIRv1", json.toString(),
+        resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "ConsultarParticipanteAPIRv1", json,
             ctx, new AbsResourceParser.ResourceParserHandler() {
                 @Override
                 public void onSuccess(Object resource) {
 
-                    Participante participante1 = new Participante();
-                    mParticipante = participante1;
+                    Participante participante = new Participante();
+                    mParticipante = participante;
 
                     try {
                         JSONObject jsonParticipante = ((JSONObject)resource).getJSONObject("participante");
@@ -101,20 +100,19 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
 
                         gsonB = new GsonBuilder();
                         gson = gsonB.create();
-                        final RequestParticipanteModel participanteUser = new RequestParticipanteModel();
-                        final RequestParticipanteModel contaUser = gson.fromJson(!(jsonParticipante instanceof JSONObject)?jsonParticipante.toString():JSONObjectInstrumentation.toString(jsonParticipante), RequestParticipanteModel.class);
+                        final RequestParticipanteModel contaUser = gson.fromJson(jsonParticipante.toString(), RequestParticipanteModel.class);
 
-                        participante1.setNome(contaUser.getCadastroPF().getPrimeiroNome());
-                        participante1.setSobrenome(contaUser.getCadastroPF().getSobrenome());
-                        participante1.setNumeroFenbedex(contaUser.getNumeroFenbedex());
-                        participante1.setDataNascimento(contaUser.getCadastroPF().getDataNascimento());
+                        participante.setNome(contaUser.getCadastroPF().getPrimeiroNome());
+                        participante.setSobrenome(contaUser.getCadastroPF().getSobrenome());
+                        participante.setNumeroFenbedex(contaUser.getNumeroFenbedex());
+                        participante.setDataNascimento(contaUser.getCadastroPF().getDataNascimento());
 
                         // Any value other than "M" maps to FEMININO. A null sexo throws and ends
                         // in the connection-error callback.
                         if(contaUser.getCadastroPF().getSexo().equals("M"))
-                            participante1.setSexo(Participante.SEXO.MASCULINO);
+                            participante.setSexo(Participante.SEXO.MASCULINO);
                         else
-                            participante1.setSexo(Participante.SEXO.FEMININO);
+                            participante.setSexo(Participante.SEXO.FEMININO);
 
                         // Only the first contato is read, for emails, phones and addresses alike.
                         JSONArray jsonEmails = ((JSONObject)resource).getJSONObject("participante").getJSONObject("contatos").getJSONArray("contato")
@@ -126,35 +124,35 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                         gsonB = new GsonBuilder();
                         gson = gsonB.create();
                         List<TelefoneModel> telefones = new ArrayList<>();
-                        telefones = Arrays.asList(gson.fromJson(!(jsonTelefones instanceof JSONArray)?jsonTelefones.toString():JSONArrayInstrumentation.toString(jsonTelefones), TelefoneModel[].class));
+                        telefones = Arrays.asList(gson.fromJson(jsonTelefones.toString(), TelefoneModel[].class));
 
                         // This loop is bounded by the JSON array length, which matches the list
                         // size because both come from the same array.
                         for (int i = 0; i < jsonTelefones.length(); i++){
-                            TelefoneModel tel1 = telefones.get(i);
+                            TelefoneModel telefoneModel = telefones.get(i);
 
                             // Only principal phones are kept. The type is compared with localized
                             // resource strings, so a type matching none of them is skipped.
-                            if(tel1.isIndicadorPrincipal()) {
-                                Telefone telefone = new Telefone(tel1.getCodigoPais(), tel1.getCodigoArea(), tel1.getNumeroLocal());
-                                if(tel1.getTipoTelefone().getValorReferencia().equals(ctx.getResources().getString(R.string.meus_dados_label_residencial_caps)))
-                                    participante1.setTelefoneResidencial(telefone);
-                                else if(tel1.getTipoTelefone().getValorReferencia().equals(ctx.getResources().getString(R.string.meus_dados_label_comercial_caps)))
-                                    participante1.setTelefoneComercial(telefone);
-                                else if(tel1.getTipoTelefone().getValorReferencia().equals(ctx.getResources().getString(R.string.meus_dados_label_celular_caps)))
-                                    participante1.setTelefoneCelular(telefone);
+                            if(telefoneModel.isIndicadorPrincipal()) {
+                                Telefone telefone = new Telefone(telefoneModel.getCodigoPais(), telefoneModel.getCodigoArea(), telefoneModel.getNumeroLocal());
+                                if(telefoneModel.getTipoTelefone().getValorReferencia().equals(ctx.getResources().getString(R.string.meus_dados_label_residencial_caps)))
+                                    participante.setTelefoneResidencial(telefone);
+                                else if(telefoneModel.getTipoTelefone().getValorReferencia().equals(ctx.getResources().getString(R.string.meus_dados_label_comercial_caps)))
+                                    participante.setTelefoneComercial(telefone);
+                                else if(telefoneModel.getTipoTelefone().getValorReferencia().equals(ctx.getResources().getString(R.string.meus_dados_label_celular_caps)))
+                                    participante.setTelefoneCelular(telefone);
                             }
                         }
 
                         for(int i = 0; i < jsonEmails.length(); i++){
                             // If several emails are principal, the last one wins.
                             if(jsonEmails.getJSONObject(i).getBoolean("indicadorPrincipal") == true){
-                                participante1.setEmail(jsonEmails.getJSONObject(i).getString("enderecoEmail"));
+                                participante.setEmail(jsonEmails.getJSONObject(i).getString("enderecoEmail"));
                             }
                         }
 
-                        participante1.setOptinEmail(((JSONObject)resource).getJSONObject("participante").getJSONObject("cadastroMarketing").getBoolean("indicadorOptinEmail"));
-                        participante1.setOptinSms(((JSONObject)resource).getJSONObject("participante").getJSONObject("cadastroMarketing").getBoolean("indicadorOptinSms"));
+                        participante.setOptinEmail(((JSONObject)resource).getJSONObject("participante").getJSONObject("cadastroMarketing").getBoolean("indicadorOptinEmail"));
+                        participante.setOptinSms(((JSONObject)resource).getJSONObject("participante").getJSONObject("cadastroMarketing").getBoolean("indicadorOptinSms"));
 
                         JSONArray jsonEnderecos = ((JSONObject)resource).getJSONObject("participante").getJSONObject("contatos").getJSONArray("contato")
                                 .getJSONObject(0).getJSONObject("enderecos").getJSONArray("endereco");
@@ -162,15 +160,15 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                         gsonB = new GsonBuilder();
                         gson = gsonB.create();
                         List<RequestEnderecoModel> enderecos = new ArrayList<>();
-                        enderecos = Arrays.asList(gson.fromJson(!(jsonEnderecos instanceof JSONArray)?jsonEnderecos.toString():JSONArrayInstrumentation.toString(jsonEnderecos), RequestEnderecoModel[].class));
+                        enderecos = Arrays.asList(gson.fromJson(jsonEnderecos.toString(), RequestEnderecoModel[].class));
 
                                 // The principal address is kept and its CEP looked up. A
                                 // missing or empty CEP, or no principal address, reports the
                                 // address error instead.
-                                for (int i1 = 0; i1 < enderecos.size(); i1++) {
+                                for (int i = 0; i < enderecos.size(); i++) {
 
-                                    if (enderecos.get(i1).isIndicadorPrincipal()) {
-                                        enderecoUser = enderecos.get(i1);
+                                    if (enderecos.get(i).isIndicadorPrincipal()) {
+                                        enderecoUser = enderecos.get(i);
                                         String cep = enderecoUser.getCep() == null ? "" : enderecoUser.getCep();
 
                                         if(cep.equals("")) {
@@ -209,7 +207,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
 
         String json = JsonUtils.getParamsRequestCep(cep);
 
-        resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "ConsultarEnderecoAPIRv1", json.toString(),
+        resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "ConsultarEnderecoAPIRv1", json,
             ctx, new AbsResourceParser.ResourceParserHandler() {
                 @Override
                 public void onSuccess(Object resource) {
@@ -224,7 +222,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                         gsonB = new GsonBuilder();
                         gson = gsonB.create();
 
-                        responseEnderecoCep = gson.fromJson(!(jsonEndereco instanceof JSONObject)?jsonEndereco.toString():JSONObjectInstrumentation.toString(jsonEndereco), RequestEnderecoModel.class);
+                        responseEnderecoCep = gson.fromJson(jsonEndereco.toString(), RequestEnderecoModel.class);
 
                         validaEndereco(ctx, adr);
 
@@ -292,7 +290,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
                 // the corrected address.
                 String json = JsonUtils.getParamsRequestEditUser(mParticipante, enderecoUser);
 
-                resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA,"AtualizarParticipanteAPIRv1", json.toString(),
+                resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA,"AtualizarParticipanteAPIRv1", json,
                         context, new AbsResourceParser.ResourceParserHandler()  {
                             @Override
                             public void onSuccess(Object resource) {
@@ -318,7 +316,7 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
     @Override
     public void clickDialog(int tag, int button) {
 
-        if(button == -1  && tag != 20 && tag != TAG_CEP_INCORRETO && tag != NumberValidator.TAG_ID_NUMBER_VALIDATOR) { //Atualica campo por campo errado
+        if(button == DialogInterface.BUTTON_POSITIVE  && tag != 20 && tag != TAG_CEP_INCORRETO && tag != NumberValidator.TAG_ID_NUMBER_VALIDATOR) { //Atualica campo por campo errado
             editedUser = true;
             if(tag == CityValidator.TAG_ID_CITY_VALIDATOR)
                 enderecoUser.setCidade(responseEnderecoCep.getCidade());
@@ -340,9 +338,9 @@ public class AddressValidatorClass extends GenericDialogFragment implements Gene
             mAddressResponse.OnFailure(context.getResources().getString(R.string.confirmar_pedido_erro_endereco));
         }
 
-        // Tag 4 only closes the dialog that is currently open; after an accepted correction the
-        // rules ran again and dialog is the next rule's dialog, or null.
-        if(tag == 4 && button != -1) {
+        // The neighborhood tag only closes the dialog that is currently open; after an accepted
+        // correction the rules ran again and dialog is the next rule's dialog, or null.
+        if(tag == NeighborhoodValidator.TAG_ID_NEIGHBORHOOD_VALIDATOR && button != DialogInterface.BUTTON_POSITIVE) {
             dialog.dismiss();
         }
     }
