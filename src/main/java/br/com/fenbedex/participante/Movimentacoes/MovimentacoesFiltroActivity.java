@@ -155,8 +155,8 @@ public class MovimentacoesFiltroActivity extends AnimationActivity {
         result.putExtra("tipo", mTipo);
         result.putExtra("periodo", mPeriodo);
 
-        // The result code is 200, not RESULT_OK (-1), so the caller must compare against 200.
-        setResult(200, result);
+        // The result code is MOVIMENTACOES_FILTRO_RESPONSE, not RESULT_OK, and the caller compares against it.
+        setResult(MovimentacoesActivity.MOVIMENTACOES_FILTRO_RESPONSE, result);
         finish();
     }
 
