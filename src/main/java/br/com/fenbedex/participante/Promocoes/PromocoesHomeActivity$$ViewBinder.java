@@ -16,9 +16,9 @@ public class PromocoesHomeActivity$$ViewBinder<T extends PromocoesHomeActivity> 
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.grid_campaigns, "field 'gridCampaigns'");
-        target.gridCampaigns = (GridView) finder.castView(view, R.id.grid_campaigns, "field 'gridCampaigns'");
+        target.gridCampaigns = finder.castView(view, R.id.grid_campaigns, "field 'gridCampaigns'");
         view = finder.findRequiredView(source, R.id.txt_offers_availables, "field 'txtOffersAvailables'");
-        target.txtOffersAvailables = (CustomFontTextView) finder.castView(view, R.id.txt_offers_availables, "field 'txtOffersAvailables'");
+        target.txtOffersAvailables = finder.castView(view, R.id.txt_offers_availables, "field 'txtOffersAvailables'");
     }
 
     @Override

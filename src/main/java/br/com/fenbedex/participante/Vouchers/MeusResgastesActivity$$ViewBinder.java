@@ -18,13 +18,13 @@ public class MeusResgastesActivity$$ViewBinder<T extends MeusResgastesActivity> 
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, android.R.id.tabs, "field 'tabs'");
-        target.tabs = (TabWidget) finder.castView(view, android.R.id.tabs, "field 'tabs'");
+        target.tabs = finder.castView(view, android.R.id.tabs, "field 'tabs'");
         view = finder.findRequiredView(source, android.R.id.tabcontent, "field 'tabcontent'");
-        target.tabcontent = (FrameLayout) finder.castView(view, android.R.id.tabcontent, "field 'tabcontent'");
+        target.tabcontent = finder.castView(view, android.R.id.tabcontent, "field 'tabcontent'");
         view = finder.findRequiredView(source, R.id.contentContainer, "field 'contentContainer'");
-        target.contentContainer = (FrameLayout) finder.castView(view, R.id.contentContainer, "field 'contentContainer'");
+        target.contentContainer = finder.castView(view, R.id.contentContainer, "field 'contentContainer'");
         view = finder.findRequiredView(source, R.id.tab_host_meus_resgates, "field 'tabHostMeusResgates'");
-        target.tabHostMeusResgates = (TabHost) finder.castView(view, R.id.tab_host_meus_resgates, "field 'tabHostMeusResgates'");
+        target.tabHostMeusResgates = finder.castView(view, R.id.tab_host_meus_resgates, "field 'tabHostMeusResgates'");
     }
 
     @Override
