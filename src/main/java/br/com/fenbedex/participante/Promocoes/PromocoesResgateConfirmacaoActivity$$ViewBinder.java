@@ -23,9 +23,8 @@ public class PromocoesResgateConfirmacaoActivity$$ViewBinder<T extends Promocoes
     target.btnPromotionConfirmProduct = finder.castView(view, R.id.btn_promotion_confirm_product, "field 'btnPromotionConfirmProduct'");
     view = finder.findRequiredView(source, R.id.btn_promotion_confirm_back_product, "field 'btnPromotionConfirmBackProduct'");
     target.btnPromotionConfirmBackProduct = finder.castView(view, R.id.btn_promotion_confirm_back_product, "field 'btnPromotionConfirmBackProduct'");
-    // The field name is spelled errroConnectionLabel, and the message string must match it.
-    view = finder.findRequiredView(source, R.id.error_connection_label, "field 'errroConnectionLabel'");
-    target.errroConnectionLabel = finder.castView(view, R.id.error_connection_label, "field 'errroConnectionLabel'");
+    view = finder.findRequiredView(source, R.id.error_connection_label, "field 'errorConnectionLabel'");
+    target.errorConnectionLabel = finder.castView(view, R.id.error_connection_label, "field 'errorConnectionLabel'");
   }
 
   /**
@@ -36,6 +35,6 @@ public class PromocoesResgateConfirmacaoActivity$$ViewBinder<T extends Promocoes
     target.confirmFenbedexNumber = null;
     target.btnPromotionConfirmProduct = null;
     target.btnPromotionConfirmBackProduct = null;
-    target.errroConnectionLabel = null;
+    target.errorConnectionLabel = null;
   }
 }

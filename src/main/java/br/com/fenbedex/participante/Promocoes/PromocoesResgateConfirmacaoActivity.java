@@ -42,7 +42,7 @@ public class PromocoesResgateConfirmacaoActivity extends BasePromocoesActivity
     @Bind(R.id.btn_promotion_confirm_back_product)
     ApplicationTextView btnPromotionConfirmBackProduct;
     @Bind(R.id.error_connection_label)
-    FrameLayout errroConnectionLabel;
+    FrameLayout errorConnectionLabel;
 
     Fragment fragment;
     String fragTag;
@@ -248,7 +248,7 @@ public class PromocoesResgateConfirmacaoActivity extends BasePromocoesActivity
                     public void onFailure(Throwable throwable) {
                         // Shows the connection error label and re-enables the button so the user
                         // can retry.
-                        PromocoesResgateConfirmacaoActivity.this.errroConnectionLabel.setVisibility(View.VISIBLE);
+                        PromocoesResgateConfirmacaoActivity.this.errorConnectionLabel.setVisibility(View.VISIBLE);
                         btnPromotionConfirmProduct.setEnabled(true);
                         FragmentUtils.hideLoading(PromocoesResgateConfirmacaoActivity.this);
                     }
