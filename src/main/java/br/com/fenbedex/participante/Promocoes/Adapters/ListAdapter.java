@@ -31,32 +31,32 @@ public class ListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int houseRules = 0;
+        int count = 0;
 
         // With no configurations, a non-null product still gives the single description row. If
         // both are null, the count is 0.
         if (mConfiguracoes == null)
         {
             if(mDetalheProduto != null)
-                houseRules = 1;
+                count = 1;
         }
         else
         {
             // Counts the description row even when mDetalheProduto is null.
-            houseRules = houseRules + 1;
+            count = count + 1;
             for(int i=0; i < mConfiguracoes.length(); i++)
             {
                 try {
                     // A configuration missing "dominioValores" or "atributo" is logged and adds no
                     // rows. The section lookups below skip it the same way.
-                    houseRules = houseRules + mConfiguracoes.getJSONObject(i).getJSONObject("dominioValores").getJSONArray("atributo").length();
+                    count = count + mConfiguracoes.getJSONObject(i).getJSONObject("dominioValores").getJSONArray("atributo").length();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        return houseRules;
+        return count;
     }
 
 
@@ -121,9 +121,8 @@ public class ListAdapter extends BaseAdapter {
     {
         int section = getSectionForPosition(position);
         int index = getIndexForSectionHeader(section);
-        int positionInSection = position - index;
 
-        return positionInSection;
+        return position - index;
     }
 
 
@@ -235,8 +234,7 @@ public class ListAdapter extends BaseAdapter {
     private String putAttributeBold(String textForPosition) {
         int indexSeparatorText = textForPosition.indexOf(":");
         if(indexSeparatorText != -1) {
-            String textFormated = "<b>" + textForPosition.substring(0, indexSeparatorText) + "</b>" + textForPosition.substring(indexSeparatorText);
-            return textFormated;
+            return "<b>" + textForPosition.substring(0, indexSeparatorText) + "</b>" + textForPosition.substring(indexSeparatorText);
         } else return textForPosition;
     }
 }
