@@ -33,8 +33,7 @@ public class JuntePontosActivity extends AnimationActivity {
         try {
             // The UTF-8 bytes are read back as ISO-8859-1, one char per byte. For example, "José"
             // (5 bytes) becomes 5 chars, and this form goes into the QR payload.
-            byte[] test = usuarioNome.getBytes("UTF-8");
-            usuarioNome = new String(test, "ISO-8859-1");
+            usuarioNome = new String(usuarioNome.getBytes("UTF-8"), "ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // Fallback: the plain concatenated name.
@@ -45,8 +44,7 @@ public class JuntePontosActivity extends AnimationActivity {
 
         String numeroFenbedex = userData.getString("numeroFenbedex", "");
 
-        CustomFontTextView numeroMultiusTextViex = (CustomFontTextView) findViewById(R.id.numero_fenbedex);
-        numeroMultiusTextViex.setText(numeroFenbedex);
+        ((CustomFontTextView) findViewById(R.id.numero_fenbedex)).setText(numeroFenbedex);
 
         String numeroTam = userData.getString("numeroTam", "");
         // Hiding the container also lowers the weight sum from 1.5 to 1, the total the visible
