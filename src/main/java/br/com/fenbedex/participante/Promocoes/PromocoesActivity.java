@@ -372,17 +372,17 @@ public class PromocoesActivity extends BasePromocoesActivity implements GenericD
 				// The bar colour moves with progress: hue goes from 57 to 82, saturation from 1.0
 				// to 0.68 and value from 1.0 to 0.65. At 0.25 this gives hue 63.25, saturation
 				// 0.92 and value 0.9125.
-				float r = 57 + per * 25.0F;
+				float h = 57 + per * 25.0F;
 				float s = (100 - per * 32.0F) / 100;
 				float v = (100 - per * 35.0F) / 100;
-				float[] n = { r, s, v };
+				float[] hsv = { h, s, v };
 
 				// Definindo o valor da primeira barrar de progresso
 				LinearLayout.LayoutParams progress1 = (LinearLayout.LayoutParams) view.findViewById(R.id.bar_perc1)
 						.getLayoutParams();
 				progress1.weight = per;
 				((FrameLayout) view.findViewById(R.id.bar_perc1)).setLayoutParams(progress1);
-				((FrameLayout) view.findViewById(R.id.bar_perc1)).setBackgroundColor(Color.HSVToColor(n));
+				((FrameLayout) view.findViewById(R.id.bar_perc1)).setBackgroundColor(Color.HSVToColor(hsv));
 
 				// Definindo o valor da segunda barra de progresso
 				LinearLayout.LayoutParams progress2 = (LinearLayout.LayoutParams) view.findViewById(R.id.bar_perc2)
