@@ -151,7 +151,7 @@ public class PromocoesResgateActivity extends BasePromocoesActivity implements T
             // When the user is not logged in, the button stays enabled and hasSaldo stays false.
             if (jaLogado)
             {
-                if ((double) saldo < pontos) {
+                if (saldo < pontos) {
                     findViewById(R.id.btn_resgatar_promocoes).setEnabled(false);
                     // Alpha 128 of 255 draws the disabled button about half transparent.
                     findViewById(R.id.btn_resgatar_promocoes).getBackground().setAlpha(128);
