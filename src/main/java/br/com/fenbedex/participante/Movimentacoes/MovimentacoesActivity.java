@@ -476,11 +476,8 @@ public class MovimentacoesActivity extends AnimationActivity
                     mov.setData(transacao.getString("dataHoraCriacao"));
                     mov.setSituacaoTransacao(transacao.getJSONObject("situacaoTransacao").optString("valorReferencia", ""));
                     mov.setTipoTransacao(transacao.getJSONObject("tipoTransacao").optString("valorReferencia", ""));
-                    String value;
-                    value = transacao.getJSONObject("parceiro").getJSONObject("dadosCadastraisPj").optString("nomeFantasia", "");
-                    mov.setParceiro(value);
-                    value = transacao.getJSONObject("produtoFidelidade").optString("nomeProduto", "");
-                    mov.setNomeProduto(value);
+                    mov.setParceiro(transacao.getJSONObject("parceiro").getJSONObject("dadosCadastraisPj").optString("nomeFantasia", ""));
+                    mov.setNomeProduto(transacao.getJSONObject("produtoFidelidade").optString("nomeProduto", ""));
                     // A non-empty promotion id marks the transaction as having a bonus breakdown,
                     // which the cell opens on click.
                     bonificacoes = transacao.getJSONObject("promocaoRelacionada").optString("idPromocao", "");
@@ -777,31 +774,31 @@ public class MovimentacoesActivity extends AnimationActivity
         }
 
         @Override
-        public int getChildrenCount(int i) {
-            return emptyList ? 1 : mMovimentacoes.get(mMovimentacoesKeys.get(i)).size();
+        public int getChildrenCount(int groupPosition) {
+            return emptyList ? 1 : mMovimentacoes.get(mMovimentacoesKeys.get(groupPosition)).size();
         }
 
         @Override
-        public Object getGroup(int i) {
-            return movimentacoes.get(mMovimentacoesKeys.get(i));
+        public Object getGroup(int groupPosition) {
+            return movimentacoes.get(mMovimentacoesKeys.get(groupPosition));
         }
 
         @Override
-        public Object getChild(int i, int i2) {
-            return movimentacoes.get(mMovimentacoesKeys.get(i)).get(i2);
+        public Object getChild(int groupPosition, int childPosition) {
+            return movimentacoes.get(mMovimentacoesKeys.get(groupPosition)).get(childPosition);
         }
 
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
 
-            return i;
+            return groupPosition;
         }
 
         @Override
-        public long getChildId(int i, int i2) {
+        public long getChildId(int groupPosition, int childPosition) {
             // Unique only while a group has fewer than 1000 children, e.g. group 2, child 5 gives
             // 2005.
-            return (i * 1000) + i2;
+            return (groupPosition * 1000) + childPosition;
         }
 
         @Override
@@ -810,7 +807,7 @@ public class MovimentacoesActivity extends AnimationActivity
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             // Group headers are inflated fresh each time. Every group is expanded as it is drawn,
             // so days can't stay collapsed.
             view = View.inflate(MovimentacoesActivity.this, R.layout.layout_movimentacoes_group_header, null);
@@ -818,20 +815,20 @@ public class MovimentacoesActivity extends AnimationActivity
                 view.setBackgroundColor(Color.WHITE);
             }
             else {
-                ((CustomFontTextView) view.findViewById(android.R.id.text1)).setText(mMovimentacoesKeys.get(i));
+                ((CustomFontTextView) view.findViewById(android.R.id.text1)).setText(mMovimentacoesKeys.get(groupPosition));
             }
-            ((ExpandableListView) viewGroup).expandGroup(i);
+            ((ExpandableListView) viewGroup).expandGroup(groupPosition);
             return view;
         }
 
         @Override
-        public View getChildView(int i, int i2, boolean isLastChild, View view, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
             if(emptyList){
                 view = View.inflate(MovimentacoesActivity.this, R.layout.fragment_movimentacoes_placeholder, null);
             }
             else {
-                ArrayList<Movimentacao> list = movimentacoes.get(mMovimentacoesKeys.get(i));
-                final Movimentacao mov = list.get(i2);
+                ArrayList<Movimentacao> list = movimentacoes.get(mMovimentacoesKeys.get(groupPosition));
+                final Movimentacao mov = list.get(childPosition);
                 Holder holder;
                 // Recycled rows reuse their Holder, so every field set below must be set on each
                 // pass.
@@ -898,7 +895,7 @@ public class MovimentacoesActivity extends AnimationActivity
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i2) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
     }
