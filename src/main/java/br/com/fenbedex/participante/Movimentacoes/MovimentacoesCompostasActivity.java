@@ -270,11 +270,11 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         //Data final: hoje +2 dias
-        Calendar mFinalData = Calendar.getInstance();
+        Calendar dataFinal = Calendar.getInstance();
         // The end date is two days past today, so the query's upper bound lies ahead of the
         // current day.
-        mFinalData.add(Calendar.DAY_OF_MONTH, +2);
-        dataFim = sdf.format(mFinalData.getTime());
+        dataFinal.add(Calendar.DAY_OF_MONTH, +2);
+        dataFim = sdf.format(dataFinal.getTime());
 
         // Month and year offsets use Calendar arithmetic. Going back one month from the 31st into
         // a 30-day month lands on the 30th, not on a day 30 days earlier.
@@ -333,8 +333,8 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
     }
 
     //Consulta o servico chamando o buscarMovimentacoes() passando o tipo de acordo com o escolhido
-    private void buscarMovimentacoesTipo(TiposMovimentacao mTipo) {
-        switch (mTipo) {
+    private void buscarMovimentacoesTipo(TiposMovimentacao tipo) {
+        switch (tipo) {
             case TODOS:
                 buscarMovimentacoes(mPagina, TODOS, dataInicio, dataFim, btnView);
                 break;
@@ -451,44 +451,44 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
     }
 
     private boolean addToList(String tipo, Object resource) {
-        JSONArray check = null;
+        JSONArray transacoes = null;
         try {
             if (((JSONObject) resource).getJSONObject("transacoes") != null) {
                 // totalPontos is replaced on every page, so the title shows the total from the
                 // latest response.
                 totalPontos = ((JSONObject) resource).getString("totalizadorAcumuloPontos");
-                check = ((JSONObject) resource).getJSONObject("transacoes").getJSONArray("transacao");
-                for (int i = 0; i < check.length(); i++) {
+                transacoes = ((JSONObject) resource).getJSONObject("transacoes").getJSONArray("transacao");
+                for (int i = 0; i < transacoes.length(); i++) {
                     ArrayList<Movimentacao> lista = null;
                     Movimentacao item = new Movimentacao();
-                    JSONObject arr = check.getJSONObject(i);
-                    String data = arr.getString("dataHoraCriacao");
+                    JSONObject transacao = transacoes.getJSONObject(i);
+                    String data = transacao.getString("dataHoraCriacao");
                     Utils.stringDateFormat(data);
 
                     // Every transaction with a non-empty promotion name overwrites nomePromocao,
                     // so the last one parsed wins.
-                    if (!arr.getJSONObject("promocaoRelacionada").optString("nomePromocao", "").equals(""))
-                        nomePromocao = arr.getJSONObject("promocaoRelacionada").optString("nomePromocao", "");
+                    if (!transacao.getJSONObject("promocaoRelacionada").optString("nomePromocao", "").equals(""))
+                        nomePromocao = transacao.getJSONObject("promocaoRelacionada").optString("nomePromocao", "");
 
                     NumberFormat format = NumberFormat.getInstance(new Locale("pt", "BR"));
                     // pt-BR grouping uses a dot, so 12345 becomes "12.345". A non-integer "pontos"
                     // makes parseInt throw NumberFormatException, which the JSONException handler
                     // below does not catch.
-                    item.setPontos(format.format(Integer.parseInt(arr.getJSONObject("totalTransacao").getString("pontos"))));
-                    item.setData(arr.getString("dataHoraCriacao"));
-                    item.setSituacaoTransacao(arr.getJSONObject("situacaoTransacao").optString("valorReferencia", ""));
-                    item.setTipoTransacao(arr.getJSONObject("tipoTransacao").optString("valorReferencia", ""));
-                    String parceiroNome = arr.getJSONObject("parceiro").getJSONObject("dadosCadastraisPj").optString("nomeFantasia", "");
+                    item.setPontos(format.format(Integer.parseInt(transacao.getJSONObject("totalTransacao").getString("pontos"))));
+                    item.setData(transacao.getString("dataHoraCriacao"));
+                    item.setSituacaoTransacao(transacao.getJSONObject("situacaoTransacao").optString("valorReferencia", ""));
+                    item.setTipoTransacao(transacao.getJSONObject("tipoTransacao").optString("valorReferencia", ""));
+                    String parceiroNome = transacao.getJSONObject("parceiro").getJSONObject("dadosCadastraisPj").optString("nomeFantasia", "");
 
-                    item.setParceiro("Cód: " + arr.getString("idTransacao"));
-                    String nomeProduto = arr.getJSONObject("produtoFidelidade").optString("nomeProduto", "");
+                    item.setParceiro("Cód: " + transacao.getString("idTransacao"));
+                    String nomeProduto = transacao.getJSONObject("produtoFidelidade").optString("nomeProduto", "");
 
                     // An empty or absent description falls back to a fixed bonus text that carries
                     // the transaction id.
-                    if (arr.optString("descricaoTransacao", "") == null || arr.optString("descricaoTransacao", "").equals(""))
-                        item.setNomeProduto("Bonus referente à Ajuste Bonificação concedida pela promoção Cód: " + arr.getString("idTransacao"));
+                    if (transacao.optString("descricaoTransacao", "") == null || transacao.optString("descricaoTransacao", "").equals(""))
+                        item.setNomeProduto("Bonus referente à Ajuste Bonificação concedida pela promoção Cód: " + transacao.getString("idTransacao"));
                     else
-                        item.setNomeProduto(arr.getString("descricaoTransacao"));
+                        item.setNomeProduto(transacao.getString("descricaoTransacao"));
 
                     if (item.getTipoTransacao().equals("ACUMULO")) {
                         lista = mAcumulos;
@@ -508,13 +508,13 @@ public class MovimentacoesCompostasActivity extends AnimationActivity implements
                     // The key joins the raw creation date with the "Cód: <idTransacao>" label set
                     // above, so two items collide only when both date and id match. Both maps must
                     // be read with this same concatenation.
-                    mNumerosTransacao.put(item.getData() + item.getParceiro(), arr.getString("numeroTransacao"));
+                    mNumerosTransacao.put(item.getData() + item.getParceiro(), transacao.getString("numeroTransacao"));
 
                     Boolean isResgateProduto = false;
                     //Se for do tipo resgate, com produto do tipo PRODUTO e tipoPedido "{}" no pedidoReferencia, então é um resgate de PRODUTO e não de passagem.
                     if (item.getTipoTransacao().equals("RESGATE") &&
-                            arr.getJSONObject("produtoFidelidade").getJSONObject("tipoProduto").optString("valorReferencia", "").equals("PRODUTO") &&
-                            arr.getJSONObject("itemPedido").getJSONObject("pedidoReferencia").optString("tipoPedido", "").equals("{}"))
+                            transacao.getJSONObject("produtoFidelidade").getJSONObject("tipoProduto").optString("valorReferencia", "").equals("PRODUTO") &&
+                            transacao.getJSONObject("itemPedido").getJSONObject("pedidoReferencia").optString("tipoPedido", "").equals("{}"))
                         isResgateProduto = true;
                     mIndicadoresResgateProduto.put(item.getData() + item.getParceiro(), isResgateProduto);
                 }
