@@ -148,9 +148,9 @@ public class ListPromocoesResgateAdapter extends BaseAdapter {
                         if (selectedIndex!=-1) {
                             clickedView.setEnabled(false);
                         }else {
-                            GenericDialogFragment dlg8 = new GenericDialogFragment();
-                            dlg8 = dlg8.novoDialog(ID_DIALOG_ERROR, mContext.getString(R.string.atencao),mContext.getString(R.string.select_model) , new int[] { android.R.string.ok });
-                            dlg8 .abrir(mFragment.getFragmentManager());
+                            GenericDialogFragment dialog = new GenericDialogFragment();
+                            dialog = dialog.novoDialog(ID_DIALOG_ERROR, mContext.getString(R.string.atencao),mContext.getString(R.string.select_model) , new int[] { android.R.string.ok });
+                            dialog .abrir(mFragment.getFragmentManager());
                         }
 
                         // get().toString() accepts "idSku" as either a number or a string.
@@ -184,8 +184,8 @@ public class ListPromocoesResgateAdapter extends BaseAdapter {
     /**
      * This does not redraw rows. Call notifyDataSetChanged to refresh the radio buttons.
      */
-    public void setSelectedIndex(int ind){
-        selectedIndex  = ind;
+    public void setSelectedIndex(int index){
+        selectedIndex  = index;
 
     }
     public int getSelectedIndex(){
