@@ -57,7 +57,7 @@ public class PromocoesResgateActivity extends BasePromocoesActivity implements T
 	private ImageLoader mImageLoader;
 	JSONObject mDetalheProduto;
 	JSONArray mConfiguracoes;
-	JSONArray mQtdSkus;
+	JSONArray mSkus;
 	ListAdapter mAdapter;
 	ListView listView;
 	String sku;
@@ -247,11 +247,11 @@ public class PromocoesResgateActivity extends BasePromocoesActivity implements T
 						mDetalheProduto = ((JSONObject) resource).getJSONObject("produto");
 						((ApplicationTextView) findViewById(R.id.txt_produto)).setText(mDetalheProduto.getString("nomeProduto"));
 				
-						mQtdSkus = ((JSONObject) resource).getJSONObject("produto").getJSONObject("skus").getJSONArray("sku");						
+						mSkus = ((JSONObject) resource).getJSONObject("produto").getJSONObject("skus").getJSONArray("sku");						
 						
 						// Holds the first SKU entry as text; the address screen receives its idSku.
 						sku = ((JSONObject) resource).getJSONObject("produto").getJSONObject("skus").getJSONArray("sku").getString(0);
-						primeiroSku = mQtdSkus.getJSONObject(0).getString("idSku");
+						primeiroSku = mSkus.getJSONObject(0).getString("idSku");
 				
 						GerenciadorPromocoes gerenciadorPromocoes = new GerenciadorPromocoes();					
 						urlImage = gerenciadorPromocoes.getImageOfPromotion(mDetalheProduto);
@@ -317,7 +317,7 @@ public class PromocoesResgateActivity extends BasePromocoesActivity implements T
 
 			// With several SKUs the user picks one on the next screen. With one SKU the
 			// participant's address is fetched and the address screen opens.
-			if (mQtdSkus.length() > PRODUCT_HAS_ONE_SKU) //se tiver mais de um, pula pra próxima tela pra selecionar
+			if (mSkus.length() > PRODUCT_HAS_ONE_SKU) //se tiver mais de um, pula pra próxima tela pra selecionar
 			{
 				Intent i = new Intent(this, PromocoesResgateSelecaoActivity.class);
 				i.putExtra("jsonCampaign", mJsonCampanha.toString());
