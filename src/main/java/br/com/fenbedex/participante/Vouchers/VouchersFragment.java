@@ -13,7 +13,6 @@ import br.com.fenbedex.api.util.AbsResourceParser;
 import br.com.fenbedex.api.util.FenbedexHttpClient;
 import br.com.fenbedex.participante.R;
 import br.com.fenbedex.participante.Vouchers.Adapters.VouchersAdapter;
-import br.com.fenbedex.participante.Vouchers.Interfaces.DetailVoucherListener;
 import br.com.fenbedex.participante.Vouchers.Interfaces.LoadingMeusResgastesListener;
 import br.com.fenbedex.participante.utils.JsonUtils;
 import br.com.fenbedex.participante.utils.ResourceParser;
@@ -73,7 +72,7 @@ public class VouchersFragment extends Fragment {
         activity.hideLoading();
         activity.setVouchers(lista);
         ListView listView = (ListView) view.findViewById(R.id.vouchers_list_view);
-        listView.setAdapter(new VouchersAdapter(activity, lista, (DetailVoucherListener) activity));
+        listView.setAdapter(new VouchersAdapter(activity, lista, activity));
         listView.setEmptyView(view.findViewById(R.id.empty_vouchers));
     }
 }
