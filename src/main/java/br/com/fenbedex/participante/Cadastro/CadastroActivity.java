@@ -21,7 +21,6 @@ import br.com.fenbedex.participante.R;
 import br.com.fenbedex.participante.utils.ResourceParser;
 import br.com.fenbedex.participante.utils.Utils;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -363,7 +362,7 @@ public class CadastroActivity extends AnimationActivity implements CadastroFragm
             e.printStackTrace();
         }
 
-        mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "CadastrarParticipanteAPIRv1", JSONObjectInstrumentation.toString(json).replace("\\/", "/"), this, new AbsResourceParser.ResourceParserHandler() {
+        mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "CadastrarParticipanteAPIRv1", json.toString().replace("\\/", "/"), this, new AbsResourceParser.ResourceParserHandler() {
 
 
             @Override

@@ -17,7 +17,6 @@ import br.com.fenbedex.participante.Cadastro.Interfaces.OnFragmentInteractionCpf
 import br.com.fenbedex.participante.R;
 import br.com.fenbedex.participante.utils.ResourceParser;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.net.SocketTimeoutException;
 
@@ -116,7 +115,7 @@ public class CadastroCpfActivity extends AnimationActivity
         }
 
         mResourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_SIMPLES_NO_TOKEN, "IdentificarParticipanteAPIRv1",
-                JSONObjectInstrumentation.toString(json), this, new AbsResourceParser.ResourceParserHandler() {
+                json.toString(), this, new AbsResourceParser.ResourceParserHandler() {
             @Override
             public void onSuccess(Object resource) {
                 try {

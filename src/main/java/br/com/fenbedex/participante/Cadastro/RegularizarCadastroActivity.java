@@ -24,7 +24,6 @@ import android.widget.Toast;
 import br.com.fenbedex.participante.AnimationActivity;
 import br.com.fenbedex.participante.R;
 
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -471,7 +470,7 @@ public class RegularizarCadastroActivity extends br.com.fenbedex.participante.An
             try {
                 // Nothing to decode when the file could not be opened: the result stays null.
                 if (fileDescriptor != null) {
-                    bm = BitmapFactoryInstrumentation.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
+                    bm = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
 
                     fileDescriptor.close();
                 }
