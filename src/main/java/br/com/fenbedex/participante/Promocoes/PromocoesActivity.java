@@ -31,8 +31,6 @@ import br.com.fenbedex.participante.utils.Utils;
 import br.com.fenbedex.participante.widget.ApplicationTextView;
 import br.com.fenbedex.participante.widget.CustomFontTextView;
 
-import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -109,9 +107,9 @@ public class PromocoesActivity extends BasePromocoesActivity implements GenericD
 				// which writes them only when both are non-null.
 				if (savedInstanceState.containsKey(TAG_JSON_INSTANCE_JSON_ARRAY_CAMPAIGN)
 						&& savedInstanceState.containsKey(TAG_JSON_INSTANCE_JSON_CAMPAIGN)) {
-					mJsonArrCampanha = JSONArrayInstrumentation.init(savedInstanceState
+					mJsonArrCampanha = new JSONArray(savedInstanceState
 							.getString(TAG_JSON_INSTANCE_JSON_ARRAY_CAMPAIGN));
-					mJsonCampanha = JSONObjectInstrumentation.init(savedInstanceState
+					mJsonCampanha = new JSONObject(savedInstanceState
 							.getString(TAG_JSON_INSTANCE_JSON_CAMPAIGN));
 				}
 			}
@@ -124,7 +122,7 @@ public class PromocoesActivity extends BasePromocoesActivity implements GenericD
 			// The caller sends either the whole campaign JSON, which must contain idCampanha, or
 			// just the idCampanha extra.
 			if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra(TAG_JSON_CAMPAIGN))) {
-				jsonObjectRequestCampaign = JSONObjectInstrumentation.init(getIntent().getStringExtra(TAG_JSON_CAMPAIGN));
+				jsonObjectRequestCampaign = new JSONObject(getIntent().getStringExtra(TAG_JSON_CAMPAIGN));
 				mIdCampanha = jsonObjectRequestCampaign.getString(TAG_ID_CAMPAIGN);
 			} else {
 				identifierCampaign = getIntent().getExtras().getString(TAG_ID_CAMPAIGN);
@@ -179,7 +177,7 @@ public class PromocoesActivity extends BasePromocoesActivity implements GenericD
 		if (resultCode == RESULT_OK && requestCode == TAG_REQUEST) {
 			try {
 				if (!TextUtils.isEmpty(getIntent().getStringExtra(TAG_JSON_CAMPAIGN))) {
-					jsonObjectRequestCampaign = JSONObjectInstrumentation.init(getIntent().getStringExtra(TAG_JSON_CAMPAIGN));
+					jsonObjectRequestCampaign = new JSONObject(getIntent().getStringExtra(TAG_JSON_CAMPAIGN));
 					mIdCampanha = jsonObjectRequestCampaign.getString(TAG_ID_CAMPAIGN);
 				}
 				getDataCampaign();
@@ -407,7 +405,7 @@ public class PromocoesActivity extends BasePromocoesActivity implements GenericD
 	private void getInfoCampanha() {
 		JSONObject bodyParams = getCampanhaRequestParams(mPreferences);
 		resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "ListarCampanhasDisponiveisAPIRv1",
-				JSONObjectInstrumentation.toString(bodyParams), this, new AbsResourceParser.ResourceParserHandler() {
+				bodyParams.toString(), this, new AbsResourceParser.ResourceParserHandler() {
 
 					@Override
 					public void onSuccess(Object resource) {
@@ -501,7 +499,7 @@ public class PromocoesActivity extends BasePromocoesActivity implements GenericD
 		}
 
 		resourceParser.executarServico(FenbedexHttpClient.CONNECTION_TYPE.SSL_MUTUA, "ListarProdutosDisponiveisCampanhaAPIRv1",
-				JSONObjectInstrumentation.toString(bodyParam), PromocoesActivity.this, new AbsResourceParser.ResourceParserHandler() {
+				bodyParam.toString(), PromocoesActivity.this, new AbsResourceParser.ResourceParserHandler() {
 
 					@Override
 					public void onSuccess(Object resource) {
@@ -563,9 +561,9 @@ public class PromocoesActivity extends BasePromocoesActivity implements GenericD
 		// Both JSON strings are saved only when both exist, so a restore never gets a campaign
 		// without its products or the reverse.
 		if (mJsonArrCampanha != null && mJsonCampanha != null) {
-			outState.putString(TAG_JSON_INSTANCE_JSON_ARRAY_CAMPAIGN, JSONArrayInstrumentation
-					.toString(mJsonArrCampanha));
-			outState.putString(TAG_JSON_INSTANCE_JSON_CAMPAIGN, JSONObjectInstrumentation.toString(mJsonCampanha));
+			outState.putString(TAG_JSON_INSTANCE_JSON_ARRAY_CAMPAIGN, mJsonArrCampanha
+					.toString());
+			outState.putString(TAG_JSON_INSTANCE_JSON_CAMPAIGN, mJsonCampanha.toString());
 		}
 	};
 
