@@ -61,13 +61,13 @@ public abstract class AbsMenuItemVIew extends LinearLayout {
 
         TypedArray styled = getContext().obtainStyledAttributes(attrs, R.styleable.AbsMenuItemView);
 
-        String title = styled.getString(0);
+        String title = styled.getString(R.styleable.AbsMenuItemView_title);
         setTitle(title);
 
         // The icon is replaced only when the attribute is given; otherwise the layout's own
         // drawable stays.
-        if (styled.hasValue(1)) {
-            Drawable iconImage = styled.getDrawable(1);
+        if (styled.hasValue(R.styleable.AbsMenuItemView_iconImage)) {
+            Drawable iconImage = styled.getDrawable(R.styleable.AbsMenuItemView_iconImage);
             setIconDrawable(iconImage);
         }
         

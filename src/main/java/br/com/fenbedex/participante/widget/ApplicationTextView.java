@@ -39,8 +39,8 @@ public class ApplicationTextView extends TextView {
 	private void init(Context context, AttributeSet attrs) {
 		
 		TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.ApplicationTextView);
-		int fontResource = styled.getResourceId(0, 0);
-		adjustFontSize = styled.getBoolean(1, false);
+		int fontResource = styled.getResourceId(R.styleable.ApplicationTextView_textFont, 0);
+		adjustFontSize = styled.getBoolean(R.styleable.ApplicationTextView_adjustFontSize, false);
 		
 		if(fontResource != 0) {
 			setFont(fontResource);

@@ -143,7 +143,7 @@ public class AsyncImageView extends FrameLayout {
 
 		if (attrs != null) {
 			TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
-			darkTheme = styled.getBoolean(1, false);
+			darkTheme = styled.getBoolean(R.styleable.AsyncImageView_darkTheme, false);
 			styled.recycle();
 		}
 		
@@ -160,7 +160,7 @@ public class AsyncImageView extends FrameLayout {
 			TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
 			// Default 8 and value 0 both mean MATRIX, which makes ApplicationImageView scale to
 			// cover. Other values leave the layout's scale type.
-			int scaleType = styled.getInt(0, 8);
+			int scaleType = styled.getInt(R.styleable.AsyncImageView_scaleType, 8);
 
 			switch (scaleType) {
 				case 0:

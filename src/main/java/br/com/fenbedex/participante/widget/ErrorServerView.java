@@ -34,7 +34,7 @@ public class ErrorServerView extends LinearLayout {
         super(context, attrs);
         init();
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ErrorServerView);
-        int size = attributes.getInteger(0, 1);
+        int size = attributes.getInteger(R.styleable.ErrorServerView_sizeImage, 1);
 
         switch (size) {
             case 1:

@@ -62,13 +62,13 @@ public class ParceiroCard extends FrameLayout {
 
 
         // set Atributytes
-        categoryName = attributes.getString(0);
-        storeName = attributes.getString(1);
-        storeAddress = attributes.getString(2);
+        categoryName = attributes.getString(R.styleable.ParceiroCard_ParceiroCard_category_name);
+        storeName = attributes.getString(R.styleable.ParceiroCard_ParceiroCard_store_name);
+        storeAddress = attributes.getString(R.styleable.ParceiroCard_ParceiroCard_store_address);
 
-        acumule = attributes.getBoolean(3, false);
-        resgate = attributes.getBoolean(4, false);
-        favorite = attributes.getBoolean(5, false);
+        acumule = attributes.getBoolean(R.styleable.ParceiroCard_ParceiroCard_acumule, false);
+        resgate = attributes.getBoolean(R.styleable.ParceiroCard_ParceiroCard_resgate, false);
+        favorite = attributes.getBoolean(R.styleable.ParceiroCard_ParceiroCard_favorite, false);
 
 
         setAcumule(acumule);

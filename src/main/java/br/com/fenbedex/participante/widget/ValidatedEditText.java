@@ -82,14 +82,14 @@ public class ValidatedEditText extends FloatLabelEditText {
         parseAttributes(context, attrs);
 
 
-        boolean singleLine = typedArray.getBoolean(3, true);
+        boolean singleLine = typedArray.getBoolean(R.styleable.ValidatedEditText_singleLine, true);
         if (singleLine) {
             getEditText().setSingleLine(true);
         } else {
             getEditText().setSingleLine(false);
         }
         // Index 6, default 0. Values outside 0 to 4 keep the inner EditText's own input type.
-        int inputType = typedArray.getInt(6, 0);
+        int inputType = typedArray.getInt(R.styleable.ValidatedEditText_typeField, 0);
 
         switch (inputType) {
             case 0:
@@ -110,7 +110,7 @@ public class ValidatedEditText extends FloatLabelEditText {
         }
 
         // Index 5, default 0. Any other value leaves the IME options unchanged.
-        int imeAction = typedArray.getInt(5, 0);
+        int imeAction = typedArray.getInt(R.styleable.ValidatedEditText_imeAction, 0);
         switch (imeAction) {
             case 0:
                 getEditText().setImeOptions(EditorInfo.IME_FLAG_NAVIGATE_NEXT);
@@ -122,7 +122,7 @@ public class ValidatedEditText extends FloatLabelEditText {
 
         // 0 means no limit. The filter replaces any earlier filters and counts the displayed
         // characters, not the real value.
-        maxLength = typedArray.getInteger(2, 0);
+        maxLength = typedArray.getInteger(R.styleable.ValidatedEditText_maxLength, 0);
         if (maxLength != 0) {
             getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
@@ -149,12 +149,12 @@ public class ValidatedEditText extends FloatLabelEditText {
         // recycle runs even if a read throws.
         try {
             // Read the validation regex
-            validationRegex = typedArray.getString(1);
+            validationRegex = typedArray.getString(R.styleable.ValidatedEditText_validationREGEX);
 
 
 
             // Determine if validation is enabled
-            isValidationEnabled = typedArray.getBoolean(0, true);
+            isValidationEnabled = typedArray.getBoolean(R.styleable.ValidatedEditText_isValidatable, true);
 
         } finally {
             typedArray.recycle();
@@ -226,7 +226,7 @@ public class ValidatedEditText extends FloatLabelEditText {
 
         // A second TypedArray on the same styleable. The mask defaults to NONE.
         TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.ValidatedEditText);
-        int maskType = arr.getInt(4, NONE);
+        int maskType = arr.getInt(R.styleable.ValidatedEditText_maskFormat, NONE);
         arr.recycle();
         switch (maskType) {
             case CEP:
