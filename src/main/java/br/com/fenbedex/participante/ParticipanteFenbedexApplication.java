@@ -38,7 +38,6 @@ public class ParticipanteFenbedexApplication extends Application {
                     "https://loyalty.example/cms/app-mobile-participante/app-iPad/destaques/destaquesiPad.json");
 
             //inicializacao do SDK ExactTarget
-            int mode = Log.ERROR;
             // The result of initialisation arrives later through onEvent. An ETException here is
             // ignored, so the app keeps starting without push.
             ETPush.readyAimFire(
@@ -50,7 +49,7 @@ public class ParticipanteFenbedexApplication extends Application {
                             .setPiAnalyticsEnabled(false)
                             .setLocationEnabled(false)
                             .setCloudPagesEnabled(false)
-                            .setLogLevel(mode)
+                            .setLogLevel(Log.ERROR)
                             .setNotificationRecipientClass(ParseNotificationActivity.class)
                             .build()
             );

@@ -26,13 +26,13 @@ class HomeMenuLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             // set to 580px.
             if (menuSection.getWidth() < 290 * density) {
                 menuSection.getLayoutParams().width = (int) (290 * density);
-                ((LinearLayout.LayoutParams) menuSection.getLayoutParams()).weight = (float) 0;
+                ((LinearLayout.LayoutParams) menuSection.getLayoutParams()).weight = 0;
                 menuSection.requestLayout();
             }
         } else {
             if (menuSection.getHeight() < 380 * density) {
                 menuSection.getLayoutParams().height = (int) (380 * density);
-                ((LinearLayout.LayoutParams) menuSection.getLayoutParams()).weight = (float) 0;
+                ((LinearLayout.LayoutParams) menuSection.getLayoutParams()).weight = 0;
                 menuSection.requestLayout();
             }
         }

@@ -52,21 +52,20 @@ public class Utils {
     }
 
     public static Date dateFromString(String serverDateString) {
-        DateFormat date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSz");
-        Date date1;
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSz");
+        Date date;
         try {
-            date1 = date.parse(serverDateString);
+            date = format.parse(serverDateString);
         } catch (ParseException e) {
             // Unparseable input yields the epoch rather than null, so callers always get a Date.
-            date1 = new Date(0);
+            date = new Date(0);
         }
 
-        return date1;
+        return date;
     }
 
     public static String stringDateSimpleFormat(Date data) {
-        String dateInString = new SimpleDateFormat("dd/MM/yyyy").format(data.getTime());
-        return dateInString;
+        return new SimpleDateFormat("dd/MM/yyyy").format(data.getTime());
     }
 
     //Makes date as in format dd/MM/yyyy HH:mm given a Calendar
@@ -285,7 +284,7 @@ public class Utils {
                 // converte o i-esimo caractere do CPF em um numero:
                 // por exemplo, transforma o caractere '0' no inteiro 0
                 // (48 eh a posicao de '0' na tabela ASCII)
-                num = (int)(s.charAt(i) - 48);
+                num = s.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }
@@ -305,7 +304,7 @@ public class Utils {
             peso = 11;
             for (i = 0; i < 10; i++)
             {
-                num = (int)(s.charAt(i) - 48);
+                num = s.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }
