@@ -18,15 +18,14 @@ public class FragmentUtils {
     /**
      * Shows the loading view.
      */
-    public static void showLoading(String LOADING_TAG, int resContainerID, Activity activity) {
-        // The parameter shadows the class constant, so the lookup uses the caller's tag.
-        LoadingFragment loading = (LoadingFragment) activity.getFragmentManager().findFragmentByTag(LOADING_TAG);
+    public static void showLoading(String tag, int resContainerID, Activity activity) {
+        LoadingFragment loading = (LoadingFragment) activity.getFragmentManager().findFragmentByTag(tag);
 
         // If a loading fragment with the tag already exists, it is reused and nothing is
         // committed.
         if (loading == null) {
             loading = LoadingFragment.newInstance();
-            activity.getFragmentManager().beginTransaction().replace(resContainerID, loading, LOADING_TAG).commit();
+            activity.getFragmentManager().beginTransaction().replace(resContainerID, loading, tag).commit();
         }
     }
 
@@ -46,25 +45,25 @@ public class FragmentUtils {
      * Puts the given fragment into the container under the tag, unless a fragment
      * with that tag is already present.
      */
-    public static void switchFragment(String FRAG_TAG, int resContainerID, Activity activity, Fragment fragment){
+    public static void switchFragment(String tag, int resContainerID, Activity activity, Fragment fragment){
         // If a fragment already holds the tag, the given fragment is dropped and the screen is
         // left unchanged.
-        Fragment currentFragment = activity.getFragmentManager().findFragmentByTag(FRAG_TAG);
+        Fragment currentFragment = activity.getFragmentManager().findFragmentByTag(tag);
 
         if(currentFragment == null){
             currentFragment = fragment;
 
             activity.getFragmentManager().beginTransaction().commitAllowingStateLoss();
 
-            activity.getFragmentManager().beginTransaction().replace(resContainerID, currentFragment, FRAG_TAG).commit();
+            activity.getFragmentManager().beginTransaction().replace(resContainerID, currentFragment, tag).commit();
         }
     }
 
     /**
      * Removes the tagged fragment if there is one; otherwise nothing happens.
      */
-    public static void removingFragment(Activity activity, String FRAG_TAG){
-        Fragment currentFragment =  activity.getFragmentManager().findFragmentByTag(FRAG_TAG);
+    public static void removingFragment(Activity activity, String tag){
+        Fragment currentFragment =  activity.getFragmentManager().findFragmentByTag(tag);
         if(currentFragment != null)
             activity.getFragmentManager().beginTransaction().remove(currentFragment).commit();
     }
