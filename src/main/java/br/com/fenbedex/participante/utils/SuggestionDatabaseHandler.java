@@ -81,8 +81,8 @@ public class SuggestionDatabaseHandler extends SQLiteOpenHelper {
 	            ContentValues values = new ContentValues();
 	            values.put(this.fieldObjectId, Integer.valueOf(myObj.getId()));
 	            values.put(this.fieldObjectName, myObj.getName());
-	            long y = getDB().insertOrThrow(this.tableName, null, values);
-	            if(y>0){
+	            long rowId = getDB().insertOrThrow(this.tableName, null, values);
+	            if(rowId>0){
 	            	createSuccessful = true;
 	            }else{
 	            	createSuccessful = false;
@@ -137,7 +137,7 @@ public class SuggestionDatabaseHandler extends SQLiteOpenHelper {
         // The search term is bound as an argument, not concatenated into the SQL
         Cursor cursor  = db.rawQuery(sql, new String[] { suggestionTxt + "%" });
         int recCount = cursor.getCount();
-        SearchSuggestion[] ObjectItemData = new SearchSuggestion[recCount];
+        SearchSuggestion[] suggestions = new SearchSuggestion[recCount];
         int x = 0;
         if(cursor.moveToFirst()){
             do{
@@ -146,7 +146,7 @@ public class SuggestionDatabaseHandler extends SQLiteOpenHelper {
                 String suggestion = cursor.getString(cursor.getColumnIndex(this.fieldObjectName));
                 Log.e(TAG,"suggestion: " + suggestion);
                   SearchSuggestion mySuggestion = new SearchSuggestion(suggestion);
-                ObjectItemData[x]=mySuggestion;
+                suggestions[x]=mySuggestion;
                 x++;
 
 
@@ -154,7 +154,7 @@ public class SuggestionDatabaseHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        return ObjectItemData;
+        return suggestions;
     }
 	
 	/** 
