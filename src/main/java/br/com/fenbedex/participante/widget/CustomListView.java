@@ -101,7 +101,7 @@ public class CustomListView extends ListView {
     /**
      * The flag is stored inverted, so passing false disables interception.
      */
-    public void setScrollEnabled(boolean bool) {
-        this.needToStop = !bool;
+    public void setScrollEnabled(boolean enabled) {
+        this.needToStop = !enabled;
     }
 }

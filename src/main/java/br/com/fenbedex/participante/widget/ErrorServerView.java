@@ -64,12 +64,12 @@ public class ErrorServerView extends LinearLayout {
      *  width and height applied to the error image
      */
     public void customizeImage(int size) {
-        ViewGroup.LayoutParams aux = mImgError.getLayoutParams();
+        ViewGroup.LayoutParams params = mImgError.getLayoutParams();
 
         int paddingTopBadConnectionImg = getResources().getInteger(R.integer.padding_top_bad_connection_img);
         mImgError.setPadding(0, paddingTopBadConnectionImg, 0, 0);
-        aux.width = size;
-        aux.height = size;
-        mImgError.setLayoutParams(aux);
+        params.width = size;
+        params.height = size;
+        mImgError.setLayoutParams(params);
     }
 }

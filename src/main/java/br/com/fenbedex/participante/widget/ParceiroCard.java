@@ -87,15 +87,15 @@ public class ParceiroCard extends FrameLayout {
 
     public void setImage(String url) {
         image = url;
-        AsyncImageView aux = (AsyncImageView) findViewById(R.id.parceiro_card_image);
-        aux.setImageURL(url);
-        aux.loadImage();
+        AsyncImageView imageView = (AsyncImageView) findViewById(R.id.parceiro_card_image);
+        imageView.setImageURL(url);
+        imageView.loadImage();
     }
 
     public void setCategoryIcon(int resourceID) {
         categoryIcon = resourceID;
-        ImageView aux = (ImageView) findViewById(R.id.parceiro_card_category_icon);
-        aux.setBackgroundResource(resourceID);
+        ImageView iconView = (ImageView) findViewById(R.id.parceiro_card_category_icon);
+        iconView.setBackgroundResource(resourceID);
     }
 
     public void setCategoryName(String categoryName) {

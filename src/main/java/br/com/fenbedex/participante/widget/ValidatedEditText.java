@@ -63,7 +63,7 @@ public class ValidatedEditText extends FloatLabelEditText {
      * Set true only by the card and currency masks.
      */
     private boolean canMoveCursor = false;
-    private boolean ValidationConfirmed = false;
+    private boolean validationConfirmed = false;
 
     private int maxLength;
 
@@ -186,7 +186,7 @@ public class ValidatedEditText extends FloatLabelEditText {
         regexToUse = validationRegex;
 
         if (regexToUse == null || regexToUse.trim().equals("")) {
-            ValidationConfirmed = false;
+            validationConfirmed = false;
             setError(true);
 
         } else {
@@ -194,9 +194,9 @@ public class ValidatedEditText extends FloatLabelEditText {
             // matches() needs the whole value to match, so "\\d{3}" rejects "1234".
             Pattern pattern = Pattern.compile(regexToUse);
             Matcher matcher = pattern.matcher(toValidate);
-            ValidationConfirmed = matcher.matches();
+            validationConfirmed = matcher.matches();
 
-            setError((ValidationConfirmed || silently) ? false : true);
+            setError((validationConfirmed || silently) ? false : true);
         }
     }
 
@@ -320,11 +320,11 @@ public class ValidatedEditText extends FloatLabelEditText {
     }
 
     public boolean isValidationConfirmed() {
-        return ValidationConfirmed;
+        return validationConfirmed;
     }
 
     public void setValidationConfirmed(boolean validationConfirmed) {
-        ValidationConfirmed = validationConfirmed;
+        this.validationConfirmed = validationConfirmed;
     }
 
 
