@@ -177,9 +177,7 @@ public class CategoriaFactory {
 		// adding the cases, the extra entries have an empty description and an icon of 0.
 		for (int i=0,len=18;i<len;i++){
 			
-			Categoria cat=createCategoria(i);
-			
-			categorias.add(cat);
+			categorias.add(createCategoria(i));
 
 			
 		}

@@ -1,7 +1,6 @@
 package br.com.fenbedex.participante.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 public class ThreeDigitValidatorHelper {
@@ -14,8 +13,7 @@ public class ThreeDigitValidatorHelper {
      */
     public void validateThreeDigit(Context ctx, String threeDigits, ThreeDigitValidationResponse threeDigitValidationResponse) {
 
-        SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String numeroFenbedex = mSharedPreferences.getString("numeroFenbedex", "");
+        String numeroFenbedex = PreferenceManager.getDefaultSharedPreferences(ctx).getString("numeroFenbedex", "");
 
         if (threeDigits.length() == FIRST_THREE_FENBEDEX_NUMBER && numeroFenbedex.startsWith(threeDigits)) {
             if (threeDigitValidationResponse != null)
